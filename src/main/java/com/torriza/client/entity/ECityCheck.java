@@ -1,0 +1,17 @@
+package com.torriza.client.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class ECityCheck extends BaseEntity {
+	private static final long serialVersionUID = 1L;
+	
+	@SerializedName("version") 
+	public String version; //版本号，用于判断有没有更新
+	/**
+	 * Gson reads the city list from the "areas" key.
+	 */
+	@SerializedName("areas") 
+	public List<ECity> list;
+}
