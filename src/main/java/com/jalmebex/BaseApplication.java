@@ -138,7 +138,8 @@ public class BaseApplication extends Application {
 					len = uri.indexOf('?');
 				}
 				String cacheuri = uri.substring(0, len);
-				ImageLoader.getInstance().displayImage(uri, new ImageViewAware(iv), cacheuri);
+				// The served loader (1.9.5) takes no cache key of its own, so it keys by the whole uri.
+				ImageLoader.getInstance().displayImage(uri, new ImageViewAware(iv));
 			} else {
 				ImageLoader.getInstance().displayImage(uri, new ImageViewAware(iv));
 			}
@@ -164,8 +165,7 @@ public class BaseApplication extends Application {
 				}
 				cacheuri = uri.substring(0, len);
 			}
-			ImageLoader.getInstance().displayImage(uri, new ImageViewAware(iv), null, imageLoadingListener, null,
-					cacheuri);
+			ImageLoader.getInstance().displayImage(uri, new ImageViewAware(iv), null, imageLoadingListener, null);
 		}
 	}
 

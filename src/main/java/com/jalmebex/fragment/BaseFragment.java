@@ -1,0 +1,82 @@
+package com.jalmebex.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalmebex.BaseActivity;
+
+/**
+ * Screen shown inside a tab's container. mFragmentManager is the manager that shows it (the tab's
+ * child manager), so back() pops this screen off that manager's back stack.
+ */
+public class BaseFragment extends Fragment {
+
+	/** 系统返回键监听 */
+	public interface OnBackListener {
+		void onBack();
+	}
+
+	protected BaseActivity mActivity;
+	protected FragmentManager mFragmentManager;
+	/** Set by a screen once it has been left, so late replies no longer touch it. */
+	protected boolean mIsBacked = false;
+	private OnBackListener onBackListener;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity instanceof BaseActivity) {
+			mActivity = (BaseActivity) activity;
+		}
+		mFragmentManager = getFragmentManager();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (isShown()) {
+			FragmentUtil.curFragmentTag = getTag();
+			initTitle();
+		}
+	}
+
+	/** False while this screen or a tab that holds it is hidden. */
+	public boolean isShown() {
+		for (Fragment f = this; f != null; f = f.getParentFragment()) {
+			if (f.isHidden()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Sets the activity's title bar for this screen; called whenever the screen comes to front. */
+	public void initTitle() {
+	}
+
+	public void setOnBackListener(OnBackListener listener) {
+		onBackListener = listener;
+	}
+
+	public OnBackListener getOnBackListener() {
+		return onBackListener;
+	}
+
+	/** 返回上一个fragment; false when there is none to go back to. */
+	public boolean back() {
+		if (mFragmentManager != null && mFragmentManager.getBackStackEntryCount() > 0) {
+			mFragmentManager.popBackStack();
+			return true;
+		}
+		return false;
+	}
+
+	public void removeFromParent(View view) {
+		if (view != null && view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+	}
+}

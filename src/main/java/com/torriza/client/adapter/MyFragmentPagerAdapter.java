@@ -1,0 +1,27 @@
+package com.torriza.client.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** Pages that are the given fragments, in order. */
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+	private final List<Fragment> fragments;
+
+	public MyFragmentPagerAdapter(FragmentManager manager, List<Fragment> fragments) {
+		super(manager);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
