@@ -23,10 +23,8 @@ public class EHospital extends BaseEntity {
 	@SerializedName("city") 
 	public int cityCode;
 	@Expose
-	@SerializedName("") 
 	public String address;
 	@Expose
-	@SerializedName("") 
 	public String shortname;
 	
 	/**

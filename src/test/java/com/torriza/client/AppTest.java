@@ -1,0 +1,128 @@
+package com.torriza.client;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalmebex.BaseActivity;
+import com.torriza.client.util.PreferenceUtil;
+import com.torriza.stub.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Runs the app under Robolectric against the server stand-in, which it points the app at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AppServer(new File("stubs/server-data.json"), new File("stubs/ads"), 0);
+		PreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "http_url_root", server.getRoot());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Marks the guide as seen, so a start goes straight to the version check. */
+	protected void guideSeen() {
+		PreferenceUtil.saveBoolean(RuntimeEnvironment.getApplication(), "welcome_page", true);
+		PreferenceUtil.saveInt(RuntimeEnvironment.getApplication(), "welcome_page_version", 3);
+	}
+
+	/** Runs the main thread, and lets time pass, until the condition holds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	/** Starts the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		final Activity a = from;
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(a).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		Class<T> cls = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	/** Starts the app from its launcher and follows it to the main screen. */
+	protected MainActivity startApp() throws Exception {
+		guideSeen();
+		return next(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+	}
+
+	protected static String title(Activity a) {
+		return ((BaseActivity) a).getTitileName();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + id, v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
+		View v = ShadowToast.getLatestToast().getView();
+		TextView tv = v == null ? null : (TextView) v.findViewById(com.jalmebex.R.id.tv_toast);
+		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts of the shown views under root, in order. */
+	protected static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
