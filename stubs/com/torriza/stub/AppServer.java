@@ -69,12 +69,6 @@ public class AppServer {
 		http.start();
 	}
 
-	public static void main(String[] args) throws IOException {
-		AppServer server = new AppServer(new File("stubs/server-data.json"), new File("stubs/ads"),
-				args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("server at " + server.getRoot());
-	}
-
 	public String getRoot() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
