@@ -210,7 +210,7 @@ public class AppServer {
 			} else if (!checkAuthcode(phone, str(req, "authcode"))) {
 				return fail(WRONG_AUTHCODE);
 			}
-			user.addProperty("passwd", str(req, "newPwd"));
+			user.addProperty("passwd", str(req, "new"));
 			return ok(new JsonObject());
 		}
 		if (session == null) {
@@ -225,7 +225,7 @@ public class AppServer {
 			if (!str(user, "passwd").equals(str(req, "old"))) {
 				return fail(WRONG_PASSWORD);
 			}
-			user.addProperty("passwd", str(req, "newPwd"));
+			user.addProperty("passwd", str(req, "new"));
 			return ok(new JsonObject());
 		case 16908297: {
 			JsonObject ticket = new JsonObject();

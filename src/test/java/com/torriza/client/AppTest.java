@@ -84,6 +84,45 @@ public abstract class AppTest {
 		return next(Robolectric.buildActivity(LaunchActivity.class).setup().get());
 	}
 
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Registers the phone through RegisterActivity, with the code the server printed. */
+	protected void register(String phone, String pwd) throws Exception {
+		final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.et_reg_mobile, phone);
+		click(reg, R.id.tv_send_check);
+		waitFor(() -> server.authcode(phone) != null);
+		type(reg, R.id.et_check_code, server.authcode(phone));
+		type(reg, R.id.et_reg_pass, pwd);
+		click(reg, R.id.btn_reg_ok);
+		waitFor(reg::isFinishing);
+	}
+
+	/** Logs in with the password through LoginActivity. */
+	protected LoginActivity login(String phone, String pwd) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btn_login_normal);
+		type(login, R.id.et_name, phone);
+		type(login, R.id.et_pass, pwd);
+		click(login, R.id.btn_login);
+		waitFor(() -> login.isFinishing() || login.findViewById(R.id.btn_login).isEnabled());
+		return login;
+	}
+
+	/** A registered and logged-in user, and the main screen. */
+	protected MainActivity startLoggedIn() throws Exception {
+		MainActivity main = startApp();
+		register(PHONE, PWD);
+		login(PHONE, PWD);
+		waitFor(() -> MyApplication.getAccount() != null);
+		return main;
+	}
+
+	protected static final String PHONE = "13800138000";
+	protected static final String PWD = "secret1";
+
 	protected static String title(Activity a) {
 		return ((BaseActivity) a).getTitileName();
 	}
