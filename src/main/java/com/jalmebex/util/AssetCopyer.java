@@ -32,6 +32,7 @@ public class AssetCopyer {
 			} catch (IOException folder) {
 				continue;
 			}
+			dest.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(dest);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {

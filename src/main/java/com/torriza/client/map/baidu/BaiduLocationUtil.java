@@ -92,7 +92,7 @@ public class BaiduLocationUtil extends BaseLocUtil {
 
 				if (locFinishedListeners != null && locFinishedListeners.size() > 0) {
 					try {
-						for (LocFinishedListener listener : locFinishedListeners) {
+						for (LocFinishedListener listener : new java.util.ArrayList<LocFinishedListener>(locFinishedListeners)) {
 									listener.onLocFinished();
 						}
 					} catch (Exception e) {
