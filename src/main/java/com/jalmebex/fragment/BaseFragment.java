@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import com.jalmebex.BaseActivity;
 
 /**
- * Screen shown inside a tab's container. mFragmentManager is the manager that shows it (the tab's
- * child manager), so back() pops this screen off that manager's back stack.
+ * Screen shown inside a tab's container. mFragmentManager is the manager of the screens: the child
+ * manager of the tab that holds this one (also for the pages inside a screen), or the activity's
+ * when no tab holds it. back() pops a screen off its back stack.
  */
 public class BaseFragment extends Fragment {
 
@@ -31,14 +32,21 @@ public class BaseFragment extends Fragment {
 		if (activity instanceof BaseActivity) {
 			mActivity = (BaseActivity) activity;
 		}
-		mFragmentManager = getFragmentManager();
+		Fragment top = this;
+		while (top.getParentFragment() != null && !(top.getParentFragment() instanceof FragmentTab)) {
+			top = top.getParentFragment();
+		}
+		mFragmentManager = top.getParentFragment() != null ? top.getParentFragment().getChildFragmentManager()
+				: top.getFragmentManager();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (isShown()) {
-			FragmentUtil.curFragmentTag = getTag();
+			if (getParentFragment() instanceof FragmentTab) {
+				FragmentUtil.curFragmentTag = getTag();
+			}
 			initTitle();
 		}
 	}
