@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalmebex.BaseActivity;
+import com.torriza.client.map.BaseLocUtil;
+import com.torriza.client.map.baidu.BaiduLocationUtil;
 import com.torriza.client.util.PreferenceUtil;
 import com.torriza.stub.AppServer;
 
@@ -38,6 +40,10 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = new AppServer(new File("stubs/server-data.json"), new File("stubs/ads"), 0);
 		PreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "http_url_root", server.getRoot());
+		// Static state lives as long as the process, and each test is a new start.
+		BaseLocUtil.setSelectedCity("");
+		BaiduLocationUtil.getInstance().setCity(null);
+		MyApplication.mealList = null;
 	}
 
 	@After
