@@ -467,6 +467,7 @@ public class AppServer {
 		if (nurse != null) {
 			order.addProperty("nursename", str(nurse, "name"));
 			order.addProperty("nursephone", str(nurse, "phone"));
+			order.addProperty("headurl", getRoot() + str(nurse, "headurl"));
 		}
 		order.add("tracks", new JsonArray());
 		track(order, "订单已提交");

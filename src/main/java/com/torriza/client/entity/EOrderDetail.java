@@ -25,8 +25,6 @@ public class EOrderDetail extends EOrder {
 	public String urgentphone;
 	@SerializedName("tracks")
 	public List<ETrack> tracks;
-	@SerializedName("status")
-	public int status; //订单状态 100:待支付; 101:待分配; 102:待派单; 110:待支付尾款; 200:已关闭; 201:已投诉; 300:已支付; 400:已完成
 	/**
 	 * The "detail" key holds the invoice address, and the "title" key holds the invoice name.
 	 */
