@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.http.RequestManager;
 import com.jalmebex.BaseActivity;
+import com.torriza.client.net.HttpUtil;
 import com.torriza.client.map.BaseLocUtil;
 import com.torriza.client.map.baidu.BaiduLocationUtil;
 import com.torriza.client.util.PreferenceUtil;
@@ -90,8 +92,32 @@ public abstract class AppTest {
 		return next(Robolectric.buildActivity(LaunchActivity.class).setup().get());
 	}
 
+	protected static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Posts through the app's own request code and returns the reply. */
+	protected static String post(String url, String json) throws Exception {
+		final String[] reply = new String[1];
+		HttpUtil.post(null, url, json, new RequestManager.RequestListener() {
+			public void onRequest() {
+			}
+
+			public void onSuccess(String response, String u, int actionId, Object tag) {
+				reply[0] = response;
+			}
+
+			public void onError(String error, String u, int actionId, Object tag) {
+				reply[0] = error;
+			}
+		}, 1);
+		waitFor(() -> reply[0] != null);
+		return reply[0];
 	}
 
 	/** Registers the phone through RegisterActivity, with the code the server printed. */

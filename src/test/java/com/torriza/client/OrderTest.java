@@ -11,11 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.http.RequestManager;
 import com.jalmebex.image.ImageViewActivity;
 import com.jalmebex.widget.PullRefreshLoadMoreListView;
 import com.torriza.client.entity.EPriceDetail;
-import com.torriza.client.net.HttpUtil;
 import com.torriza.client.net.pck.order.PckOrderSubmit;
 import com.torriza.client.net.pck.order.PckPayResult;
 import com.jalmebex.util.ParseJson;
@@ -27,19 +25,6 @@ public class OrderTest extends AppTest {
 
 	/** Posts a booking through the app's own request code and returns the order id. */
 	static long placeOrder(boolean paid) throws Exception {
-		final String[] reply = new String[1];
-		RequestManager.RequestListener listener = new RequestManager.RequestListener() {
-			public void onRequest() {
-			}
-
-			public void onSuccess(String response, String url, int actionId, Object tag) {
-				reply[0] = response;
-			}
-
-			public void onError(String error, String url, int actionId, Object tag) {
-				reply[0] = error;
-			}
-		};
 		PckOrderSubmit pck = new PckOrderSubmit();
 		pck.type = 1;
 		pck.discountid = 11;
@@ -49,16 +34,12 @@ public class OrderTest extends AppTest {
 		pck.paytype = 1;
 		pck.nurseid = 9001;
 		pck.btime = System.currentTimeMillis() / 1000 + 86400;
-		HttpUtil.post(null, pck.getUrl(), pck.toJson(), listener, 1);
-		waitFor(() -> reply[0] != null);
-		long orderid = ParseJson.json2Object(reply[0], EPriceDetail.class).orderid;
+		long orderid = ParseJson.json2Object(post(pck.getUrl(), pck.toJson()), EPriceDetail.class).orderid;
 		if (paid) {
-			reply[0] = null;
 			PckPayResult pay = new PckPayResult();
 			pay.orderid = orderid;
 			pay.success = 1;
-			HttpUtil.post(null, pay.getUrl(), pay.toJson(), listener, 1);
-			waitFor(() -> reply[0] != null);
+			post(pay.getUrl(), pay.toJson());
 		}
 		return orderid;
 	}
