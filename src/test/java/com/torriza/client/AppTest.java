@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.http.RequestManager;
 import com.jalmebex.BaseActivity;
 import com.torriza.client.net.HttpUtil;
+import com.torriza.client.db.ContactSqlManager;
 import com.torriza.client.map.BaseLocUtil;
 import com.torriza.client.map.baidu.BaiduLocationUtil;
 import com.torriza.client.util.PreferenceUtil;
@@ -46,6 +47,7 @@ public abstract class AppTest {
 		BaseLocUtil.setSelectedCity("");
 		BaiduLocationUtil.getInstance().setCity(null);
 		MyApplication.mealList = null;
+		ContactSqlManager.destory();
 	}
 
 	@After

@@ -81,7 +81,8 @@ public class MyTest extends AppTest {
 		main.onBackPressed();
 		waitFor(() -> main.findViewById(R.id.et_cardid) == null);
 		ListView list = (ListView) main.findViewById(R.id.my_layout).findViewById(R.id.listview);
-		waitFor(() -> list.isShown() && list.getCount() == 1 && list.getChildCount() == 1);
+		// The added row is stored at once and replaced by the server's list (a new row id) later.
+		waitFor(() -> list.isShown() && list.getChildCount() == 1 && ((EContact) list.getItemAtPosition(0)).id > 1);
 		assertEquals(2, ((EContact) list.getItemAtPosition(0)).sex);
 		list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
 		waitFor(() -> main.findViewById(R.id.et_cardid) != null);
@@ -120,8 +121,8 @@ public class MyTest extends AppTest {
 		ListView records = (ListView) main.findViewById(R.id.my_layout).findViewById(R.id.listview);
 		waitFor(() -> records.getCount() == 1);
 		records.performItemClick(null, 0, 0);
-		waitFor(() -> String.valueOf(orderid).equals(text(main, R.id.tv_orderid)));
-		assertEquals("会员卡支付", text(main, R.id.pay_type));
+		waitFor(() -> "会员卡支付".equals(text(main, R.id.pay_type)));
+		assertEquals(String.valueOf(orderid), text(main, R.id.tv_orderid));
 	}
 
 	@Test
