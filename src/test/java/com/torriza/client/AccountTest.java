@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalmebex.security.Encrypt;
 import com.torriza.client.fragment.my.FragmentChangePwd;
 import com.torriza.client.fragment.my.FragmentMySetting;
+import com.torriza.client.net.pck.msgedit.PckCardList;
 import com.torriza.client.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -136,6 +137,18 @@ public class AccountTest extends AppTest {
 		startApp();
 		waitFor(() -> MyApplication.getAccount() != null);
 		assertEquals(PHONE, MyApplication.getAccount().phone);
+	}
+
+	@Test
+	public void anExpiredSessionAndTheRegisterBroadcastLogInAgain() throws Exception {
+		MainActivity main = startLoggedIn();
+		PreferenceUtil.saveString(main, "Cookie", "sid=gone");
+		PckCardList cards = new PckCardList();
+		post(cards.getUrl(), cards.toJson());
+		waitFor(() -> !"sid=gone".equals(PreferenceUtil.getString(main, "Cookie", "")));
+		MyApplication.setAccount(null);
+		main.sendBroadcast(new Intent("com.anxp.mainactivity.register"));
+		waitFor(() -> MyApplication.getAccount() != null);
 	}
 
 	@Test

@@ -161,6 +161,11 @@ public class MyTest extends AppTest {
 		choosePicture(main);
 		waitFor(() -> "上传成功".equals(toast()));
 		waitFor(() -> "我的".equals(title(main)));
+		login(PHONE, PWD);
+		assertEquals("2" + MyApplication.getUid(), MyApplication.getAccount().recommend);
+		click(main, R.id.item_reference);
+		waitFor(() -> main.findViewById(R.id.img_qrcode) != null
+				&& ((ImageView) main.findViewById(R.id.img_qrcode)).getDrawable() != null);
 	}
 
 	/** Picks the first picture the picker stand-in lists. */
