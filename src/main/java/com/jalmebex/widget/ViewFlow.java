@@ -84,10 +84,6 @@ public class ViewFlow extends FrameLayout {
 		indicator.setViewFlow(this);
 	}
 
-	public int getSelectedItemPosition() {
-		return position;
-	}
-
 	public void setLoop(boolean loop) {
 		this.loop = loop;
 	}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jalmebex.security.Encrypt;
 import com.torriza.client.fragment.my.FragmentChangePwd;
 import com.torriza.client.fragment.my.FragmentMySetting;
-import com.torriza.client.net.pck.msgedit.PckCardList;
 import com.torriza.client.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -143,8 +142,8 @@ public class AccountTest extends AppTest {
 	public void anExpiredSessionAndTheRegisterBroadcastLogInAgain() throws Exception {
 		MainActivity main = startLoggedIn();
 		PreferenceUtil.saveString(main, "Cookie", "sid=gone");
-		PckCardList cards = new PckCardList();
-		post(cards.getUrl(), cards.toJson());
+		click(main, R.id.tab_2);
+		click(main, R.id.item_cards);
 		waitFor(() -> !"sid=gone".equals(PreferenceUtil.getString(main, "Cookie", "")));
 		MyApplication.setAccount(null);
 		main.sendBroadcast(new Intent("com.anxp.mainactivity.register"));
