@@ -102,7 +102,7 @@ public class AppServer {
 				JsonObject req = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
 						.getAsJsonObject();
 				String cookie = ex.getRequestHeaders().getFirst("Cookie");
-				reply = answer(path, req, cookie == null ? null : sessions.get(cookie));
+				reply = answer(path, req, cookie);
 				reply.add("cmd", req.get("cmd"));
 			} catch (RuntimeException e) {
 				reply = fail(BAD_REQUEST);
@@ -116,12 +116,13 @@ public class AppServer {
 		out.close();
 	}
 
-	private JsonObject answer(String path, JsonObject req, String phone) {
+	private JsonObject answer(String path, JsonObject req, String cookie) {
 		int cmd = req.get("cmd").getAsInt();
+		String phone = cookie == null ? null : sessions.get(cookie);
 		if (path.endsWith("/version")) {
 			return version(cmd);
 		} else if (path.endsWith("/authorize")) {
-			return authorize(cmd, req, phone);
+			return authorize(cmd, req, cookie);
 		} else if (phone == null) {
 			return fail(NO_SESSION);
 		} else if (path.endsWith("/msgedit")) {
@@ -155,7 +156,7 @@ public class AppServer {
 		return fail(BAD_REQUEST);
 	}
 
-	private JsonObject authorize(int cmd, JsonObject req, String session) {
+	private JsonObject authorize(int cmd, JsonObject req, String cookie) {
 		String phone = str(req, "phone");
 		JsonObject user = phone == null ? null : users.get(phone);
 		switch (cmd) {
@@ -198,10 +199,10 @@ public class AppServer {
 				return fail(WRONG_PASSWORD);
 			}
 			user.remove("onetime");
-			String cookie = "sid=" + token();
-			sessions.put(cookie, str(user, "phone"));
+			String newCookie = "sid=" + token();
+			sessions.put(newCookie, str(user, "phone"));
 			JsonObject account = account(user);
-			account.addProperty("Cookie", cookie);
+			account.addProperty("Cookie", newCookie);
 			return ok(account);
 		}
 		case 16908295:
@@ -213,13 +214,13 @@ public class AppServer {
 			user.addProperty("passwd", str(req, "new"));
 			return ok(new JsonObject());
 		}
-		if (session == null) {
+		if (cookie == null || !sessions.containsKey(cookie)) {
 			return fail(NO_SESSION);
 		}
-		user = users.get(session);
+		user = users.get(sessions.get(cookie));
 		switch (cmd) {
 		case 16908292:
-			sessions.values().remove(session);
+			sessions.remove(cookie);
 			return ok(new JsonObject());
 		case 16908293:
 			if (!str(user, "passwd").equals(str(req, "old"))) {
