@@ -176,10 +176,13 @@ public class AppServer {
 			if (user == null) {
 				user = newUser(phone, token());
 			}
-			// The reply's passwd logs the phone in once, after the code was checked on the phone.
-			user.addProperty("onetime", token());
+			// The reply's passwd logs the phone in, after the code was checked on the phone, and
+			// stays its login for the next starts.
+			if (!user.has("smspasswd")) {
+				user.addProperty("smspasswd", token());
+			}
 			reply.addProperty("code", sendAuthcode(phone));
-			reply.addProperty("passwd", str(user, "onetime"));
+			reply.addProperty("passwd", str(user, "smspasswd"));
 			return ok(reply);
 		}
 		case 16908290:
@@ -195,10 +198,9 @@ public class AppServer {
 			String passwd = str(req, "passwd");
 			if (user == null) {
 				return fail(NO_SUCH_USER);
-			} else if (passwd == null || !(passwd.equals(str(user, "passwd")) || passwd.equals(str(user, "onetime")))) {
+			} else if (passwd == null || !(passwd.equals(str(user, "passwd")) || passwd.equals(str(user, "smspasswd")))) {
 				return fail(WRONG_PASSWORD);
 			}
-			user.remove("onetime");
 			String newCookie = "sid=" + token();
 			sessions.put(newCookie, str(user, "phone"));
 			JsonObject account = account(user);
@@ -309,6 +311,7 @@ public class AppServer {
 					JsonObject r = o.deepCopy();
 					r.addProperty("success", 1);
 					r.addProperty("patientname", str(o, "name"));
+					r.addProperty("hospital", str(o, "hospitalname"));
 					list.add(r);
 				}
 			}
@@ -463,6 +466,7 @@ public class AppServer {
 		for (JsonElement h : data.getAsJsonArray("hospitals")) {
 			if (h.getAsJsonObject().get("id").getAsInt() == req.get("hospital").getAsInt()) {
 				order.addProperty("hospitalid", h.getAsJsonObject().get("id").getAsInt());
+				order.addProperty("hospitalname", str(h.getAsJsonObject(), "detail"));
 			}
 		}
 		if (nurse != null) {
@@ -497,6 +501,7 @@ public class AppServer {
 	private JsonObject account(JsonObject user) {
 		JsonObject account = user.deepCopy();
 		account.remove("passwd");
+		account.remove("smspasswd");
 		int app = 0, wx = 0;
 		for (JsonObject u : users.values()) {
 			String code = str(u, "recommend");

@@ -20,7 +20,7 @@ import com.torriza.client.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountTest extends AppTest {
 
@@ -53,7 +53,8 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入密码", ((EditText) login.findViewById(R.id.et_pass)).getError().toString());
 		type(login, R.id.et_pass, "wrong1");
 		click(login, R.id.btn_login);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(login.isFinishing());
 		assertNull(MyApplication.getAccount());
 	}
@@ -73,6 +74,9 @@ public class AccountTest extends AppTest {
 		click(login, R.id.btn_next);
 		waitFor(login::isFinishing);
 		assertEquals(PHONE, MyApplication.getAccount().phone);
+		MyApplication.setAccount(null);
+		startApp();
+		waitFor(() -> MyApplication.getAccount() != null);
 	}
 
 	@Test

@@ -120,6 +120,7 @@ public class MyTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.people_limit) != null);
 		ListView records = (ListView) main.findViewById(R.id.my_layout).findViewById(R.id.listview);
 		waitFor(() -> records.getCount() == 1);
+		assertEquals("北京协和医院", ((TextView) records.getChildAt(0).findViewById(R.id.hospital)).getText().toString());
 		records.performItemClick(null, 0, 0);
 		waitFor(() -> "会员卡支付".equals(text(main, R.id.pay_type)));
 		assertEquals(String.valueOf(orderid), text(main, R.id.tv_orderid));
