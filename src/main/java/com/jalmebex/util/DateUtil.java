@@ -14,13 +14,13 @@ public class DateUtil {
 		return format.format(new Date(millis));
 	}
 
-	/** Seconds since 1970 of the day's start, local time; month is 1-based. */
+	/** Seconds since 1970 of the day's start, at GMT+8 as the app shows times; month is 1-based. */
 	public static long getSeconds(int year, int month, int day) {
 		return getSeconds(year, month, day, 0, 0);
 	}
 
 	public static long getSeconds(int year, int month, int day, int hour, int minute) {
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		c.clear();
 		c.set(year, month - 1, day, hour, minute, 0);
 		return c.getTimeInMillis() / 1000;

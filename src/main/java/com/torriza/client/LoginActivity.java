@@ -172,6 +172,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 		case R.id.tv_agree_private:// 隐私说明
 			startActivity(new Intent(this, AgreePrivateActivity.class));
 			break;
+		case R.id.tv_retry:// 重新获取验证码
 		case R.id.btn_get_code:// 获取验证码
 			String phone = etPhone.getText().toString();
 			if (!PhoneNumberUtil.isMobileNum(phone)) {
@@ -182,10 +183,6 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 				HttpUtil.post(this, login.getUrl(), login.toLogin(), requestListener, 201);
 
 			}
-			break;
-		case R.id.tv_retry:// 重新获取验证码
-			timer.start();
-			ToastUtils.showText(this, "验证码已发送", 1, true);
 			break;
 		case R.id.btn_next:// 下一步
 			String checkCode = etCode.getText().toString().trim();

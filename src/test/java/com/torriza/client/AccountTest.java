@@ -67,6 +67,9 @@ public class AccountTest extends AppTest {
 		click(login, R.id.btn_get_code);
 		waitFor(() -> login.findViewById(R.id.view_step2).getVisibility() == View.VISIBLE);
 		assertEquals("138 0013 8000", ((TextView) login.findViewById(R.id.tv_phone)).getText().toString());
+		String sent = server.authcode(PHONE);
+		click(login, R.id.tv_retry);
+		waitFor(() -> !sent.equals(server.authcode(PHONE)));
 		type(login, R.id.et_check_code, "000000".equals(server.authcode(PHONE)) ? "111111" : "000000");
 		click(login, R.id.btn_next);
 		assertEquals("验证码有误", ((EditText) login.findViewById(R.id.et_check_code)).getError().toString());

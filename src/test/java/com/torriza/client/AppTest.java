@@ -27,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +50,9 @@ public abstract class AppTest {
 		BaiduLocationUtil.getInstance().setCity(null);
 		MyApplication.mealList = null;
 		ContactSqlManager.destory();
+		Field subscribers = EventBus.class.getDeclaredField("subscribers");
+		subscribers.setAccessible(true);
+		((List<?>) subscribers.get(EventBus.getDefault())).clear();
 	}
 
 	@After

@@ -143,6 +143,9 @@ public class AppointmentTest extends AppTest {
 		waitFor(() -> "安心陪诊".equals(title(main)));
 		click(main, R.id.tab_1);
 		waitFor(() -> texts(main.findViewById(R.id.order_layout)).contains("已付款"));
+		Calendar booked = Calendar.getInstance();
+		booked.add(Calendar.DATE, 1);
+		assertTrue(texts(main.findViewById(R.id.order_layout)).contains(String.format("%tF 09:00", booked)));
 	}
 
 	/** Pays by WeChat through the payment stand-in and returns the result dialog's text. */

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -93,6 +94,31 @@ public class MyTest extends AppTest {
 		list.getChildAt(0).findViewById(R.id.btn_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> list.getCount() == 0);
+	}
+
+	@Test
+	public void aPatientWithATaiwanPermitShowsAndEditsAsOne() throws Exception {
+		MainActivity main = myTab(startLoggedIn());
+		click(main, R.id.item_manager);
+		waitFor(() -> main.findViewById(R.id.listview) != null && main.findViewById(R.id.listview).isShown());
+		click(main, R.id.layout_right);
+		waitFor(() -> main.findViewById(R.id.et_cardid) != null);
+		type(main, R.id.et_name, "王五");
+		click(main, R.id.tv_cardid_type);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_tbz).performClick();
+		type(main, R.id.et_cardid, "01234567");
+		click(main, R.id.ck_man);
+		click(main, R.id.btn_add);
+		waitFor(() -> "添加成功".equals(toast()));
+		main.onBackPressed();
+		waitFor(() -> main.findViewById(R.id.et_cardid) == null);
+		ListView list = (ListView) main.findViewById(R.id.my_layout).findViewById(R.id.listview);
+		waitFor(() -> list.isShown() && list.getChildCount() == 1 && ((EContact) list.getItemAtPosition(0)).id > 1);
+		assertEquals("台胞证", ((TextView) list.getChildAt(0).findViewById(R.id.identity_type)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+		waitFor(() -> main.findViewById(R.id.et_cardid) != null);
+		assertEquals("台胞证", text(main, R.id.tv_cardid_type));
+		assertTrue(main.findViewById(R.id.ck_man).isEnabled() && ((CheckBox) main.findViewById(R.id.ck_man)).isChecked());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torriza.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.jalmebex.image.ImageViewActivity;
 import com.jalmebex.widget.PullRefreshLoadMoreListView;
 import com.torriza.client.entity.EPriceDetail;
+import com.torriza.client.net.pck.msgedit.PckAddCard;
+import com.torriza.client.net.pck.order.PckCardSpend;
 import com.torriza.client.net.pck.order.PckOrderSubmit;
 import com.torriza.client.net.pck.order.PckPayResult;
 import com.jalmebex.util.ParseJson;
@@ -95,10 +98,12 @@ public class OrderTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.layout_track) != null && ((android.view.ViewGroup) main.findViewById(R.id.layout_track)).getChildCount() > 0);
 		assertEquals(String.valueOf(orderid), ((TextView) main.findViewById(R.id.tv_orderid)).getText().toString());
 		assertTrue(texts(main.findViewById(R.id.layout_track)).contains("订单已提交"));
+		assertFalse(main.findViewById(R.id.et_invoice_name).isShown());
 		main.onBackPressed();
 		waitFor(() -> "订单".equals(title(main)));
 		row(page(main, 0), "未付款").findViewById(R.id.btn_oper2).performClick();
 		waitFor(() -> main.findViewById(R.id.item_wx) != null);
+		assertEquals("半天陪诊", text(main, R.id.meal_name));
 		assertEquals("支付结果：失败", AppointmentTest.pay(main));
 	}
 
@@ -116,6 +121,24 @@ public class OrderTest extends AppTest {
 		waitFor(() -> "订单".equals(title(main)));
 		click(main, R.id.tv_cancel);
 		row(page(main, 2), "已取消");
+	}
+
+	@Test
+	public void cancelACardPaidOrderShowsNoRefund() throws Exception {
+		MainActivity main = startLoggedIn();
+		PckAddCard bind = new PckAddCard();
+		bind.card = "80000001";
+		bind.passwd = "111111";
+		post(bind.getUrl(), bind.toJson());
+		PckCardSpend spend = new PckCardSpend();
+		spend.card = bind.card;
+		spend.orderid = placeOrder(false);
+		post(spend.getUrl(), spend.toJson());
+		ordersTab(main);
+		row(page(main, 0), "已付款").findViewById(R.id.btn_oper).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "订单取消".equals(title(main)));
+		assertFalse(main.findViewById(R.id.view_pay_hint).isShown());
 	}
 
 	@Test

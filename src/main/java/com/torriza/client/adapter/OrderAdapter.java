@@ -329,6 +329,7 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 								orderPay.discount = order.discount;
 								orderPay.price = order.realprice;
 								orderPay.paytype = order.paytype;
+								orderPay.mealName = order.packagename;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("EPriceDetail", orderPay);
 								FragmentUtil.turnToFragment(fragmentManager,

@@ -16,6 +16,12 @@ public class Utils {
 			case 10003:
 				desc = "军官证";
 				break;
+			case 10004:
+				desc = "港澳通行证";
+				break;
+			case 10005:
+				desc = "台胞证";
+				break;
 		}
 		
 		return desc;

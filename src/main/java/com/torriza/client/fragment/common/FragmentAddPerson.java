@@ -209,6 +209,8 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
             } else {
                 cbMan.setEnabled(true);
                 cbFemal.setEnabled(true);
+                cbMan.setChecked(contact.sex == 1);
+                cbFemal.setChecked(contact.sex == 2);
             }
         }
     }

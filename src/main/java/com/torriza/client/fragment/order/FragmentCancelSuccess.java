@@ -27,9 +27,9 @@ public class FragmentCancelSuccess extends MyBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_cancel_success, container, false);
-            // Arguments must be present here. A "PayOnline" value of 1 selects the online-paid
-            // branch in initView.
-            payType = getArguments().getInt("PayOnline");
+            // Orders not paid online come without arguments. A "PayOnline" value of 1 selects the
+            // online-paid branch in initView.
+            payType = getArguments() == null ? 0 : getArguments().getInt("PayOnline");
             initView();
         } else {
             removeFromParent(view);
