@@ -1,6 +1,6 @@
 // Stand-in for the device location service (com.baidu.location's LocationClient, not served, and
-// there is no device here): while started it reports the fix set with setLocation (by a test or
-// the start command) on the main thread, and no fix when none was set.
+// there is no device here): while started it reports the fix that a test set with setLocation on
+// the main thread, and no fix when none was set.
 package com.baidu.location;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class LocationClient {
 	private static BDLocation location;
 	private static final List<LocationClient> clients = new ArrayList<LocationClient>();
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -32,7 +31,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public boolean isStarted() {

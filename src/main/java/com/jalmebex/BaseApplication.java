@@ -138,7 +138,6 @@ public class BaseApplication extends Application {
 					len = uri.indexOf('?');
 				}
 				String cacheuri = uri.substring(0, len);
-				// The served loader (1.9.5) takes no cache key of its own, so it keys by the whole uri.
 				ImageLoader.getInstance().displayImage(uri, new ImageViewAware(iv));
 			} else {
 				ImageLoader.getInstance().displayImage(uri, new ImageViewAware(iv));

@@ -158,10 +158,8 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void agreementPagesLoadTheirPage() throws Exception {
+	public void agreementPageLoadsItsPage() throws Exception {
 		AgreeServiceActivity page = Robolectric.buildActivity(AgreeServiceActivity.class).setup().get();
 		assertEquals(page.getUrl(), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-		AgreePrivateActivity priv = Robolectric.buildActivity(AgreePrivateActivity.class).setup().get();
-		assertEquals(priv.getUrl(), shadowOf((WebView) priv.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.http.RequestManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalmebex.BaseActivity;
 import com.torriza.client.net.HttpUtil;
 import com.torriza.client.db.ContactSqlManager;
@@ -31,6 +33,8 @@ import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,8 +47,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new AppServer(new File("stubs/server-data.json"), new File("stubs/ads"), 0);
-		PreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "http_url_root", server.getRoot());
+		serve(new File("stubs/server-data.json"));
 		// Static state lives as long as the process, and each test is a new start.
 		BaseLocUtil.setSelectedCity("");
 		BaiduLocationUtil.getInstance().setCity(null);
@@ -58,6 +61,26 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	private void serve(File data) throws Exception {
+		server = new AppServer(data, new File("stubs/ads"), 0);
+		PreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "http_url_root", server.getRoot());
+	}
+
+	/** The server stand-in's data file, to change for restartServer. */
+	protected static JsonObject serverData() throws Exception {
+		return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server-data.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Restarts the server stand-in on the given data and points the app at it. */
+	protected void restartServer(JsonObject data) throws Exception {
+		server.stop();
+		File file = File.createTempFile("server-data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		serve(file);
 	}
 
 	/** Marks the guide as seen, so a start goes straight to the version check. */

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jalmebex.util.ZXingUtil;
 import com.torriza.client.entity.ECard;
 import com.torriza.client.widget.calendar.CalendarView;
@@ -113,7 +115,7 @@ public class AppointmentTest extends AppTest {
 	}
 
 	@Test
-	public void confirmRefusesNoMealAndAMissingInvoiceTitleOrAddress() throws Exception {
+	public void confirmRefusesAMissingInvoiceTitleOrAddress() throws Exception {
 		MainActivity main = bookToConfirm();
 		click(main, R.id.invoice_yes);
 		click(main, R.id.btn_submit);
@@ -121,12 +123,14 @@ public class AppointmentTest extends AppTest {
 		type(main, R.id.et_invoice_name, "某公司");
 		click(main, R.id.btn_submit);
 		assertEquals("请填写发票邮寄地址", toast());
-		main.onBackPressed();
-		waitFor(() -> main.findViewById(R.id.calendarview) != null && main.findViewById(R.id.calendarview).isShown());
-		MyApplication.mealList = null;
-		com.torriza.client.fragment.home.appointment.FragmentAppointment.eAppointment = null;
-		click(main, R.id.btn_submit);
-		waitFor(() -> main.findViewById(R.id.et_invoice_name) != null);
+	}
+
+	@Test
+	public void confirmRefusesWhenTheServerOffersNoMeal() throws Exception {
+		JsonObject data = serverData();
+		data.add("meals", new JsonArray());
+		restartServer(data);
+		MainActivity main = bookToConfirm();
 		click(main, R.id.btn_submit);
 		assertEquals("无套餐数据", toast());
 	}

@@ -18,7 +18,6 @@ import com.torriza.client.util.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTest {
 
@@ -44,17 +43,17 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void failedRequestShowsTheCachedAdsOrTheDefaultSlide() throws Exception {
-		PreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "rollpic_response",
-				"{\"result\":0,\"rollpics\":[{\"url\":\"x.png\",\"text\":\"上次的广告\"}]}");
+	public void failedRequestShowsTheDefaultSlideOrTheSavedAds() throws Exception {
 		server.stop();
-		MainActivity main = startApp();
-		waitFor(() -> flow(main).findViewById(R.id.content) != null
-				&& "上次的广告".equals(((TextView) flow(main).findViewById(R.id.content)).getText().toString()));
-		PreferenceUtil.saveString(main, "rollpic_response", "");
-		MainActivity again = startApp();
-		waitFor(() -> "安心陪诊，省时又安心!".equals(((TextView) flow(again).findViewById(R.id.content)).getText().toString()));
-		assertEquals(1, flow(again).getAdapter().getCount());
+		MainActivity first = startApp();
+		waitFor(() -> "安心陪诊，省时又安心!".equals(((TextView) flow(first).findViewById(R.id.content)).getText().toString()));
+		assertEquals(1, flow(first).getAdapter().getCount());
+		restartServer(serverData());
+		MainActivity second = startApp();
+		waitFor(() -> PreferenceUtil.getString(second, "rollpic_response", "").contains("rollpics"));
+		server.stop();
+		MainActivity third = startApp();
+		waitFor(() -> flow(third).getAdapter().getCount() == 2);
 	}
 
 	@Test

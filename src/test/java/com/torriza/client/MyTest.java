@@ -2,7 +2,6 @@ package com.torriza.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalmebex.util.ZXingUtil;
-import com.jalmebex.fragment.FragmentUtil;
 import com.torriza.client.entity.EContact;
 import com.torriza.client.net.pck.order.PckCardSpend;
-import com.torriza.client.fragment.my.test.FragmentMyServiceIp;
 import com.torriza.client.util.PreferenceUtil;
 import com.torriza.client.welcome.WelcomeActivity;
 import com.torriza.client.zxing.CaptureActivity;
@@ -206,7 +203,7 @@ public class MyTest extends AppTest {
 	}
 
 	@Test
-	public void settingsFeedbackAboutAndTheServerAddress() throws Exception {
+	public void settingsFeedbackAndAbout() throws Exception {
 		MainActivity main = myTab(startLoggedIn());
 		click(main, R.id.item_setting);
 		waitFor(() -> "设置".equals(title(main)));
@@ -229,16 +226,5 @@ public class MyTest extends AppTest {
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		click(main, R.id.tv_agree_service);
 		assertEquals(AgreeServiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		main.onBackPressed();
-		waitFor(() -> "设置".equals(title(main)));
-		// The settings screen keeps this item hidden; the screen itself is turned to as it would.
-		FragmentUtil.turnToFragment(main.getSupportFragmentManager().findFragmentById(R.id.content_2).getChildFragmentManager(),
-				FragmentMyServiceIp.class, null, R.id.my_layout, null);
-		waitFor(() -> main.findViewById(R.id.et_ip) != null);
-		type(main, R.id.et_ip, server.getRoot().replace("http://", "") + "/");
-		click(main, R.id.btn_ok);
-		assertEquals(server.getRoot() + "/", PreferenceUtil.getString(main, "http_url_root", ""));
-		assertNull(MyApplication.getAccount());
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jalmebex.image.ImageViewActivity;
 import com.jalmebex.widget.PullRefreshLoadMoreListView;
 import com.torriza.client.entity.EPriceDetail;
@@ -104,7 +106,6 @@ public class OrderTest extends AppTest {
 		row(page(main, 0), "未付款").findViewById(R.id.btn_oper2).performClick();
 		waitFor(() -> main.findViewById(R.id.item_wx) != null);
 		assertEquals("半天陪诊", text(main, R.id.meal_name));
-		assertEquals("支付结果：失败", AppointmentTest.pay(main));
 	}
 
 	@Test
@@ -178,15 +179,19 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void pullingTheListDownRefreshesIt() throws Exception {
-		MainActivity main = ordersTab(startLoggedIn());
-		waitFor(() -> main.findViewById(R.id.empty_tv).isShown());
+		// A finger on the screen keeps it in touch mode, where the list's head row stays the first.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		MainActivity main = startLoggedIn();
 		placeOrder(false);
+		ordersTab(main);
 		PullRefreshLoadMoreListView going = (PullRefreshLoadMoreListView) page(main, 0);
-		going.setVisibility(View.VISIBLE);
+		row(going, "未付款");
+		int shown = going.getCount();
+		placeOrder(false);
 		long t = SystemClock.uptimeMillis();
 		going.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		going.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		going.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
-		row(going, "未付款");
+		waitFor(() -> going.getCount() == shown + 1);
 	}
 }

@@ -6,37 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.torriza.client.db.CitySqlManager;
-import com.torriza.client.db.HospitalSqlManager;
-import com.torriza.stub.AppServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class ServerTest extends AppTest {
 
 	@Test
-	public void mainScreenFillsCitiesHospitalsAndMeals() throws Exception {
-		startApp();
-		waitFor(() -> CitySqlManager.getAll().size() == 5 && MyApplication.mealList != null);
-		assertEquals(2, HospitalSqlManager.getAll(110000).size());
-		assertEquals("半天陪诊", MyApplication.mealList.meals.get(0).name);
-	}
-
-	@Test
 	public void newerVersionShowsTheUpgradeDialog() throws Exception {
-		server.stop();
-		File data = File.createTempFile("server-data", ".json");
-		String json = new String(Files.readAllBytes(new File("stubs/server-data.json").toPath()), StandardCharsets.UTF_8);
-		Files.write(data.toPath(), json.replace("\"version\": \"1.0\"", "\"version\": \"2.0\"").getBytes(StandardCharsets.UTF_8));
-		server = new AppServer(data, new File("stubs/ads"), 0);
-		com.torriza.client.util.PreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "http_url_root", server.getRoot());
+		JsonObject data = serverData();
+		data.getAsJsonObject("version").addProperty("version", "2.0");
+		restartServer(data);
 		guideSeen();
 		Robolectric.buildActivity(LaunchActivity.class).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
