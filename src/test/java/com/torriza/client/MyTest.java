@@ -55,16 +55,33 @@ public class MyTest extends AppTest {
 		assertEquals(PHONE, ((TextView) main.findViewById(R.id.right_name)).getText().toString());
 	}
 
-	@Test
-	public void patientsAreAddedCheckedEditedAndDeleted() throws Exception {
-		MainActivity main = myTab(startLoggedIn());
+	/** Opens the patients screen's add form, with the name and the document type picked. */
+	static void patientForm(MainActivity main, String name, int type) throws Exception {
 		click(main, R.id.item_manager);
 		waitFor(() -> main.findViewById(R.id.listview) != null && main.findViewById(R.id.listview).isShown());
 		click(main, R.id.layout_right);
 		waitFor(() -> main.findViewById(R.id.et_cardid) != null);
-		type(main, R.id.et_name, "李四");
+		type(main, R.id.et_name, name);
 		click(main, R.id.tv_cardid_type);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sfz).performClick();
+		ShadowDialog.getLatestDialog().findViewById(type).performClick();
+	}
+
+	/** Adds the form's patient, goes back and returns the list once it holds the server's row. */
+	static ListView addPatient(MainActivity main) throws Exception {
+		click(main, R.id.btn_add);
+		waitFor(() -> "添加成功".equals(toast()));
+		main.onBackPressed();
+		waitFor(() -> main.findViewById(R.id.et_cardid) == null);
+		ListView list = (ListView) main.findViewById(R.id.my_layout).findViewById(R.id.listview);
+		// The added row is stored at once and replaced by the server's list (a new row id) later.
+		waitFor(() -> list.isShown() && list.getChildCount() == 1 && ((EContact) list.getItemAtPosition(0)).id > 1);
+		return list;
+	}
+
+	@Test
+	public void patientsAreAddedCheckedEditedAndDeleted() throws Exception {
+		MainActivity main = myTab(startLoggedIn());
+		patientForm(main, "李四", R.id.tv_sfz);
 		type(main, R.id.et_cardid, "110105194912310021");
 		click(main, R.id.btn_add);
 		assertEquals("身份证号码有误，请核实", ((EditText) main.findViewById(R.id.et_cardid)).getError().toString());
@@ -74,13 +91,7 @@ public class MyTest extends AppTest {
 		click(main, R.id.btn_add);
 		assertEquals("手机号码输入有误，请核实", ((EditText) main.findViewById(R.id.et_tel)).getError().toString());
 		type(main, R.id.et_tel, "13900000002");
-		click(main, R.id.btn_add);
-		waitFor(() -> "添加成功".equals(toast()));
-		main.onBackPressed();
-		waitFor(() -> main.findViewById(R.id.et_cardid) == null);
-		ListView list = (ListView) main.findViewById(R.id.my_layout).findViewById(R.id.listview);
-		// The added row is stored at once and replaced by the server's list (a new row id) later.
-		waitFor(() -> list.isShown() && list.getChildCount() == 1 && ((EContact) list.getItemAtPosition(0)).id > 1);
+		ListView list = addPatient(main);
 		assertEquals(2, ((EContact) list.getItemAtPosition(0)).sex);
 		list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
 		waitFor(() -> main.findViewById(R.id.et_cardid) != null);
@@ -96,21 +107,10 @@ public class MyTest extends AppTest {
 	@Test
 	public void aPatientWithATaiwanPermitShowsAndEditsAsOne() throws Exception {
 		MainActivity main = myTab(startLoggedIn());
-		click(main, R.id.item_manager);
-		waitFor(() -> main.findViewById(R.id.listview) != null && main.findViewById(R.id.listview).isShown());
-		click(main, R.id.layout_right);
-		waitFor(() -> main.findViewById(R.id.et_cardid) != null);
-		type(main, R.id.et_name, "王五");
-		click(main, R.id.tv_cardid_type);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_tbz).performClick();
+		patientForm(main, "王五", R.id.tv_tbz);
 		type(main, R.id.et_cardid, "01234567");
 		click(main, R.id.ck_man);
-		click(main, R.id.btn_add);
-		waitFor(() -> "添加成功".equals(toast()));
-		main.onBackPressed();
-		waitFor(() -> main.findViewById(R.id.et_cardid) == null);
-		ListView list = (ListView) main.findViewById(R.id.my_layout).findViewById(R.id.listview);
-		waitFor(() -> list.isShown() && list.getChildCount() == 1 && ((EContact) list.getItemAtPosition(0)).id > 1);
+		ListView list = addPatient(main);
 		assertEquals("台胞证", ((TextView) list.getChildAt(0).findViewById(R.id.identity_type)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
 		waitFor(() -> main.findViewById(R.id.et_cardid) != null);
