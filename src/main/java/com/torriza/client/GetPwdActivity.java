@@ -44,6 +44,12 @@ public class GetPwdActivity extends MyBaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	protected void onCreateView() {
 		super.onCreateView();
 		setContent(R.layout.activity_get_pwd);

@@ -144,6 +144,18 @@ public class LaunchActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (controler != null) {
+			controler.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * 检测app更新
 	 */

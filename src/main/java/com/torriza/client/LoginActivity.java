@@ -58,6 +58,12 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	protected void onCreateView() {
 		super.onCreateView();
 		setContent(R.layout.activity_login);
@@ -189,7 +195,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 			if (TextUtils.isEmpty(checkCode)) {
 				etCode.setError("请输入验证码");
 			} else {
-				if (sms == null || checkCode.equals(sms.code)) {
+				if (sms != null && checkCode.equals(sms.code)) {
 					PckLogin login = new PckLogin();
 					login.name = etPhone.getText().toString().trim();
 					login.passwd = sms.passwd;

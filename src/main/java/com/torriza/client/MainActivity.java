@@ -76,6 +76,12 @@ public class MainActivity extends MyBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaiduLocationUtil.getInstance().removeLocFinishedListener(locFinishedListener);
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// 此处默认不在销毁状态保存
 	}

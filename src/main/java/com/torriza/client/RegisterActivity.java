@@ -50,6 +50,12 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	protected void onCreateView() {
 		super.onCreateView();
 		setContent(R.layout.activity_register);

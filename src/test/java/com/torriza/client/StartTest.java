@@ -2,6 +2,7 @@ package com.torriza.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import com.torriza.client.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
 
 public class StartTest extends AppTest {
 
@@ -33,6 +37,19 @@ public class StartTest extends AppTest {
 		MainActivity main = startApp();
 		assertEquals("安心陪诊", title(main));
 		assertTrue(texts(main.findViewById(R.id.home_layout)).contains("立即预约"));
+	}
+
+	@Test
+	public void backDuringTheVersionCheckOpensNothing() throws Exception {
+		guideSeen();
+		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+		launch.get().onBackPressed();
+		launch.pause().stop().destroy();
+		for (int i = 0; i < 24; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(launch.get()).getNextStartedActivity());
 	}
 
 	@Test

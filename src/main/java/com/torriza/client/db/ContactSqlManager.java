@@ -25,6 +25,7 @@ public class ContactSqlManager extends AAcountSQLManager {
 		if (instance == null) {
 			instance = new ContactSqlManager();
 		} else if (!instance.getAccount().equals(MyApplication.getAccount().phone)) {
+			instance.release();
 			instance = new ContactSqlManager();
 		}
 		

@@ -261,7 +261,7 @@ public class HttpUtil {
 		final File dir = new File(dirStr);
 		if (dir.exists()) {
 			RequestMap params = new RequestMap();
-			File[] fileArr = dir.listFiles();
+			final File[] fileArr = dir.listFiles();
 			for (File file:fileArr) {
 				params.put("crashfile", file);
 			}
@@ -272,6 +272,9 @@ public class HttpUtil {
 						public void onSuccess(String response, String url,
 								int requestId, Object tag) {
 							if (dir != null) {
+								for (File file:fileArr) {
+									file.delete();
+								}
 								dir.delete();
 							}
 						}

@@ -81,16 +81,19 @@ public class UploadUtil {
 			return false;
 		
 		uploadCallbackObj obj = new uploadCallbackObj( url , bmap , headHandler );
+		PckPersonHeadBg pck = new PckPersonHeadBg();
+		HttpUtil.post(null, pck.getUrl(), pck.toBgJson(), requestListener, TYPE_ALBUM_COVER, obj);
 		
 		return true;
 	}
 	
 	public boolean putAlbumPics( List<String> paths , Handler albumHandler ){
-		if( null == albumHandler && !filesIsExists( paths ) )
+		if( null == albumHandler || !filesIsExists( paths ) )
 			return false;
 		
 		uploadCallbackObj obj = new uploadCallbackObj( paths , albumHandler );
 		String strJson = "{\"qsq_pic_number\":" + paths.size() + "}";
+		HttpUtil.post(null, new PckPersonHeadBg().getUrl(), strJson, requestListener, TYPE_PICTURES, obj);
 		
 		return true;
 	}
@@ -213,8 +216,8 @@ public class UploadUtil {
 	}
 	
 	/**
-	 * Reads the image from m_bmap_path, not from the stored bitmap. An IOException is only printed
-	 * and the handler gets no message.
+	 * Reads the image from m_bmap_path, not from the stored bitmap. An IOException is printed
+	 * and reported to the handler as a failure.
 	 */
 	private void albumCoverUploadAction( String result , final uploadCallbackObj obj ){
 		if( HttpUtil.isResponseOK( null , result ) ){
@@ -243,6 +246,7 @@ public class UploadUtil {
 			    }, opt);
 			} catch (IOException e) {
 				e.printStackTrace();
+				doHeaderUploadFailed(tmpobj);
 			}
 		}
 	}
@@ -516,6 +520,7 @@ public class UploadUtil {
 	                options.inSampleSize = (int) Math.pow(2.0D, i);
 	                options.inJustDecodeBounds = false;
 	                bitmap = BitmapFactory.decodeStream(in, null, options);
+	                in.close();
 	                break;
 	            }
 	            i += 1;

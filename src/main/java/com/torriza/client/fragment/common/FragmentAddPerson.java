@@ -400,6 +400,7 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                                 if (!cbFemal.isChecked() && !cbMan.isChecked()) {
                                     ToastUtils.showText(getActivity(), "请选择性别",
                                             Toast.LENGTH_SHORT, true);
+                                    return;
                                 }
                                 String phoneStr = phone.getText().toString()
                                         .trim();
@@ -418,8 +419,8 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                                     contact.phone = phoneStr;
                                     contact.identify = idStr;
                                     contact.certtype = certtype;
-                                    // Sex is encoded for the server as 1 for male, 2 for female
-                                    // and 0 when neither box is checked.
+                                    // Sex is encoded for the server as 1 for male and 2 for
+                                    // female.
                                     if (cbMan.isChecked()) {
                                         contact.sex = 1;
                                     } else if (cbFemal.isChecked()) {

@@ -200,10 +200,8 @@ public class FragmentMyContacts extends MyBaseFragment {
 							dialog.dismiss();
 							PckDelPerson del = new PckDelPerson();
 							del.userid = contact.userid;
-							// This holds the id of the last delete sent. Any 402 reply removes
-							// this id from the local table.
-							delUserId = contact.userid;
-							HttpUtil.post(mActivity, del.getUrl(), del.toJson(), requestListener, 402);
+							// The id goes with the request, so each 402 reply removes its own contact.
+							HttpUtil.post(mActivity, del.getUrl(), del.toJson(), requestListener, 402, del.userid);
 						}
 					}, new View.OnClickListener() {
 						@Override
@@ -247,7 +245,7 @@ public class FragmentMyContacts extends MyBaseFragment {
 				break;
 			case 402:
 				if(HttpUtil.isResponseOK(mActivity, response)) {
-					ContactSqlManager.deleteContactById(delUserId);
+					ContactSqlManager.deleteContactById((Long) obj);
 					fillData();
 				}
 				break;
@@ -267,5 +265,4 @@ public class FragmentMyContacts extends MyBaseFragment {
 	};
 	
 	private ArrayList<EContact> contacts;
-	private long delUserId;
 }

@@ -122,7 +122,7 @@ public class FragmentMyServiceIp extends MyBaseFragment {
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// With no box checked, ONLINE is saved with an empty host.
+					// With no box checked, the host stays empty.
 					int type = SERVICE_TYPE_ONLINE;
 					String curStr = "";
 					if(cbIp.isChecked()) {
@@ -134,9 +134,9 @@ public class FragmentMyServiceIp extends MyBaseFragment {
 						type = SERVICE_TYPE_TEST_INNER;
 						curStr = etIpTestInner.getText().toString().trim();	
 					}
-					// Only the text is compared, not the type. The same host under another type
-					// returns without saving anything.
-					if(curStr.equals(oldIpStr)) {
+					// Only the text is compared, not the type. The same host under another type,
+					// or no host, returns without saving anything.
+					if(curStr.equals(oldIpStr) || curStr.length() == 0) {
 						back();
 					} else {
 						PreferenceUtil.saveInt(mActivity, "HTTP_URL_ROOT_TYPE", type);

@@ -52,7 +52,7 @@ public class FragmentReferenceCode extends MyBaseFragment {
 			@Override
 			public void run() {
 				final Bitmap bitmap = ZXingUtil.createLogoQRCode(MyApplication.getAccount().recommend, 320, 320, false, null);
-				getActivity().runOnUiThread(new Runnable() {
+				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						imgQrcode.setImageBitmap(bitmap);

@@ -131,9 +131,9 @@ public class FragmentMyServiceIp extends MyBaseFragment {
                         type = SERVICE_TYPE_TEST_INNER;
                         curStr = etIpTestInner.getText().toString().trim();
                     }
-                    // Only the text is compared. Picking another box with the same host returns
-                    // without saving the new type.
-                    if (curStr.equals(oldIpStr)) {
+                    // Only the text is compared. Picking another box with the same host, or
+                    // leaving no host, returns without saving.
+                    if (curStr.equals(oldIpStr) || curStr.length() == 0) {
                         back();
                     } else {
                         PreferenceUtil.saveInt(mActivity, "HTTP_URL_ROOT_TYPE", type);

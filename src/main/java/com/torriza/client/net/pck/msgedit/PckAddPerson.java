@@ -13,7 +13,7 @@ public class PckAddPerson  extends PckMsgEdit{
 
 	public PckAddPerson() {
 		super();
-		isHttps = false;
+		isHttps = true;
 		cmd = 17039361;
 	}
 	
