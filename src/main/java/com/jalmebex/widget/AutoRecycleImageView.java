@@ -16,8 +16,8 @@ import android.widget.ImageView;
 public class AutoRecycleImageView extends ImageView {
 
 	/**
-	 * Bitmap this view owns and recycles when it is replaced or the view is detached. It is null
-	 * when the current image belongs to the caller.
+	 * Bitmap this view owns and recycles when it is replaced. It is null when the current image
+	 * belongs to the caller.
 	 */
 	protected Bitmap mBmp = null;
 
@@ -66,6 +66,10 @@ public class AutoRecycleImageView extends ImageView {
 	 * again. With forAutoRecycle false, the caller keeps the bitmap and must recycle it.
 	 */
 	public void setImageBitmap(Bitmap bm, boolean forAutoRecycle) {
+		// The same owned bitmap set again is not the old one, so it is not recycled.
+		if(mBmp == bm) {
+			mBmp = null;
+		}
 		super.setImageBitmap(bm);
 		
 		if(mBmp != null) {
@@ -108,10 +112,7 @@ public class AutoRecycleImageView extends ImageView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if(mBmp != null) {
-			mBmp.recycle();
-			mBmp = null;
-		}
+		// The owned bitmap is kept: a view attached again, as a reused list row, still draws it.
 	}
 	
 	

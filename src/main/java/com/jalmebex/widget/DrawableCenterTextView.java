@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 计算leftDrawable,topDrawable,right,bottomDrawable的总宽度, 设置 padding使leftDrawable,topDrawable,right,bottomDrawable,text居中
+ * 计算leftDrawable,rightDrawable的总宽度, 设置 padding使leftDrawable,topDrawable,right,bottomDrawable,text居中
  * 
  */
 public class DrawableCenterTextView extends TextView {
@@ -55,7 +55,9 @@ public class DrawableCenterTextView extends TextView {
 				if(i == 2){
 					has_right = true;
 				}
-				bodyWidth += d.getIntrinsicWidth();
+				// Top and bottom drawables sit above and below the text and add no width.
+				if(i % 2 == 0)
+					bodyWidth += d.getIntrinsicWidth();
 			}
 			
 			if(has_right)

@@ -64,7 +64,7 @@ public class MessageItemView extends FrameLayout{
 				if (icon_res_id != -1) {
 					icon.setImageResource(icon_res_id);
 				} else {
-					int color = a.getColor(7, 808080);
+					int color = a.getColor(7, 0xff808080);
 					// An opaque white color equals -1 and is never applied.
 					if (color != -1) {
 						icon.setBackgroundColor(color);

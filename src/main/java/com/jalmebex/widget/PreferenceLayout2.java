@@ -3,6 +3,7 @@ package com.jalmebex.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,7 +71,7 @@ public class PreferenceLayout2 extends LinearLayout {
 			// -1 means the size was not set. Only exactly -1 is skipped.
 			float preInt =	a.getDimension(2, -1);
 			if(preInt != -1)
-				title.setTextSize(preInt);
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, preInt);
 			// -1 marks an unset color, so an opaque white title color equals -1 and leaves the
 			// default.
 			int preColor =	a.getColor(1, -1);
@@ -86,7 +87,7 @@ public class PreferenceLayout2 extends LinearLayout {
 			}
 			preInt =	a.getDimension(5, -1);
 			if(preInt != -1)
-				subTitle.setTextSize(preInt);
+				subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, preInt);
 			preColor =	a.getColor(4, -1);
 				if(preColor != -1)
 					subTitle.setTextColor(preColor);

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
 import com.jalmebex.widget.ViewFlow;
 import com.torriza.client.db.CitySqlManager;
 import com.torriza.client.util.PreferenceUtil;
@@ -58,9 +60,16 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void titleShowsTheLocatedCityAndTheCityChoiceChangesIt() throws Exception {
+		JsonObject city = new JsonObject();
+		city.addProperty("id", 211300);
+		city.addProperty("detail", "朝阳（辽宁）");
+		JsonObject data = serverData();
+		data.getAsJsonArray("cities").add(city);
+		restartServer(data);
 		LocationClient.setLocation(new BDLocation(31.2, 121.4, "上海市", "上海市", "徐汇区", "枫林路"));
 		MainActivity main = startApp();
-		waitFor(() -> CitySqlManager.getAll().size() == 5 && "上海".equals(right(main)));
+		waitFor(() -> CitySqlManager.getAll().size() == 6 && "上海".equals(right(main)));
+		int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
 		click(main, R.id.layout_right);
 		waitFor(() -> "城市选择".equals(title(main)));
 		ListView list = (ListView) main.findViewById(R.id.home_layout).findViewById(R.id.listview);
@@ -71,6 +80,7 @@ public class HomeTest extends AppTest {
 		list.performItemClick(null, row + 1, row + 1);
 		waitFor(() -> "安心陪诊".equals(title(main)));
 		assertEquals("广州", right(main));
+		assertEquals(windows, WindowManagerGlobal.getInstance().getViewRootNames().length);
 	}
 
 	private static String right(MainActivity main) {

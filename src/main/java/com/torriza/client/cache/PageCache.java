@@ -38,6 +38,10 @@ public abstract class PageCache {
 		// subclasses must not build the path from their own instance fields.
 		File file = new File(Constant.CACHE_FILE_PATH + getCachePath());
 		mCache = ACache.get(file, maxsize, maxcount);
+		mPageManager = (PageManager) mCache.getAsObject(getCachePath());
+		if (mPageManager == null) {
+			mPageManager = new PageManager(getCachePath());
+		}
 	}
 	
 	public PageCache(int nPage) {

@@ -57,7 +57,7 @@ public class PageManager implements Serializable {
 	public String getFirstPage() {
 		String key = null;
 		mCurrent = 0;
-		if (mCurrent >= mPages.size() - 1){
+		if (mCurrent >= mPages.size()){
 			key = null;
 		} else {
 			key = mPages.get(mCurrent).m_key;
@@ -72,7 +72,7 @@ public class PageManager implements Serializable {
 	public String getNextPage() {
 		String key = null;
 		mCurrent ++;
-		if (mCurrent >= mPages.size() - 1) {
+		if (mCurrent >= mPages.size()) {
 			key = null;
 		} else {
 			key = mPages.get(mCurrent).getKey();
@@ -133,10 +133,17 @@ public class PageManager implements Serializable {
 	 */
 	public void delPage(String key) {
 		Iterator<Page> iterator = mPages.iterator();
+		int index = 0;
 		while (iterator.hasNext()) {
 			Page page = iterator.next();
-			if (page.getKey() == key) {
+			if (page.getKey().equals(key)) {
 				iterator.remove();
+				// The pages after it move up one, so the cursor moves with them.
+				if (index <= mCurrent) {
+					mCurrent--;
+				}
+			} else {
+				index++;
 			}
 		}
 	}

@@ -171,6 +171,23 @@ public class AlphaListView extends RelativeLayout {
     }
 
     /**
+     * The overlay window leaves with this view and comes back when the view is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mOverlay.getParent() == null) {
+            initOverlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mOverlay);
+    }
+
+    /**
      * Runs on the main-thread Handler, so it may touch the overlay view directly.
      */
     private class OverlayThread implements Runnable {
@@ -198,6 +215,8 @@ public class AlphaListView extends RelativeLayout {
      * call addHeaderView before this or the stored positions lack the one-row header offset.
      */
     public void setAdapter(List<ContentValues> list) {
+        mAlphaIndexer.clear();
+        mAlphaIndexer.put("#", 0);
         mAdapter = new ListAdapter(mContext, list);
         mListView.setAdapter(mAdapter);
     }
@@ -281,6 +300,8 @@ public class AlphaListView extends RelativeLayout {
             // The string "null" is treated like an empty value and is not shown.
             if (!TextUtils.isEmpty(sname) && !"null".equals(sname))
                 holder.sname.setText(sname);
+            else
+                holder.sname.setText("");
 
             String currentStr = cv.getAsString(SORT_KEY);
             String previewStr =  "";
@@ -289,6 +310,11 @@ public class AlphaListView extends RelativeLayout {
             }else{
                 previewStr = " ";
             }
+            // An empty or missing key shows under getAlpha's "#".
+            if (TextUtils.isEmpty(currentStr))
+                currentStr = getAlpha(currentStr);
+            if (TextUtils.isEmpty(previewStr))
+                previewStr = getAlpha(previewStr);
             // Compares the raw first characters, case-sensitively and without getAlpha's mapping,
             // so "a…" after "A…" shows a new letter here but shares one index entry. Row 0
             // compares against a space and shows its letter unless its key starts with a space.
@@ -344,12 +370,12 @@ public class AlphaListView extends RelativeLayout {
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < arr.length; i++) {
             // Only characters above 128 go through pinyin4j, as lowercase without tones; "Ab"
-            // passes through unchanged. Index [0] takes the first reading when a character has
-            // several.
+            // passes through unchanged, and so does a character with no reading, such as "（".
+            // Index [0] takes the first reading when a character has several.
             if (arr[i] > 128) {
                 try {
-                    pybf.append(PinyinHelper.toHanyuPinyinStringArray(arr[i],
-                            defaultFormat)[0]);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
+                    pybf.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(arr[i]));
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
