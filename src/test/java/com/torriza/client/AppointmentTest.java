@@ -1,16 +1,19 @@
 package com.torriza.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,8 +75,8 @@ public class AppointmentTest extends AppTest {
 		}
 	}
 
-	/** Logs in, then books through the three steps up to the confirm screen. */
-	MainActivity bookToConfirm() throws Exception {
+	/** Logs in, then books through the patient step and picks the first hospital. */
+	MainActivity bookToHospital() throws Exception {
 		MainActivity main = startLoggedIn();
 		click(main, R.id.tv_now);
 		waitFor(() -> main.findViewById(R.id.btn_appointment) != null);
@@ -84,6 +87,12 @@ public class AppointmentTest extends AppTest {
 		row(main.findViewById(R.id.listview_patient), 0);
 		waitFor(() -> main.findViewById(R.id.listview_hospital).isShown());
 		row(main.findViewById(R.id.listview_hospital), 0);
+		return main;
+	}
+
+	/** Logs in, then books through the three steps up to the confirm screen. */
+	MainActivity bookToConfirm() throws Exception {
+		MainActivity main = bookToHospital();
 		waitFor(() -> main.findViewById(R.id.calendarview) != null && main.findViewById(R.id.calendarview).isShown());
 		pickDay(main, 20);
 		assertEquals("目前只能预订15天之内的陪诊", toast());
@@ -112,6 +121,23 @@ public class AppointmentTest extends AppTest {
 		click(main, R.id.btn_submit);
 		waitFor(() -> "预约成功".equals(title(main)));
 		assertTrue(main.findViewById(R.id.view_pay).isShown());
+	}
+
+	@Test
+	public void anotherCityDropsTheChosenHospital() throws Exception {
+		MainActivity main = bookToHospital();
+		click(main, R.id.layout_title);
+		waitFor(() -> "城市选择".equals(title(main)));
+		ListView cities = (ListView) main.findViewById(R.id.home_layout).findViewById(R.id.listview);
+		for (int i = 1; i < cities.getCount(); i++) {
+			if ("上海".equals(((ContentValues) cities.getItemAtPosition(i)).getAsString("name"))) {
+				cities.performItemClick(null, i, i);
+			}
+		}
+		waitFor(() -> "上海".equals(title(main)));
+		ListView hospitals = (ListView) main.findViewById(R.id.listview_hospital);
+		waitFor(() -> hospitals.getChildCount() == 1);
+		assertFalse(((CheckBox) hospitals.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,10 +81,13 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void emptyListsSayTheyAreEmpty() throws Exception {
+	public void emptyListsSayTheyAreEmptyAndATapOfflineEndsItsProgress() throws Exception {
 		MainActivity main = ordersTab(startLoggedIn());
 		waitFor(() -> "没有进行中订单, 点击刷新".equals(((TextView) main.findViewById(R.id.empty_tv)).getText().toString())
 				&& main.findViewById(R.id.empty_tv).isShown());
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(main, R.id.empty_tv);
+		assertFalse(main.findViewById(R.id.title_progressbar).isShown());
 	}
 
 	@Test
@@ -188,10 +193,18 @@ public class OrderTest extends AppTest {
 		row(going, "未付款");
 		int shown = going.getCount();
 		placeOrder(false);
-		long t = SystemClock.uptimeMillis();
-		going.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		going.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		going.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		pull(going);
 		waitFor(() -> going.getCount() == shown + 1);
+		// A pull that the server does not answer ends too.
+		server.stop();
+		pull(going);
+		waitFor(() -> !going.findViewById(R.id.head_progressBar).isShown());
+	}
+
+	static void pull(PullRefreshLoadMoreListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 }

@@ -300,12 +300,12 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 				holder.btnOper2.setVisibility(View.GONE);
 				String d = "";
 				// bit 0x100 marks an evaluated order, the low byte holds the order state
-				if ((item.status & 0x100) == 256) {
+				if (item.status >= 0 && (item.status & 0x100) == 256) {
 					d = "已评价";
 				} else {
 					// The low byte is the order state, e.g. status 0x00A gives 10 (completed);
 					// 0x10A never reaches here because the evaluated bit wins.
-					int status1 = item.status & 0xff;
+					int status1 = item.status < 0 ? item.status : item.status & 0xff;
 					holder.btnOper1.setText("取消订单");
 					switch (status1) {
 					case 1:

@@ -30,7 +30,7 @@ public class OrderUtil {
 	}
 
 	public static String getOrderStatusName(int code) {
-		final int status = code & 0xFF;
+		final int status = code < 0 ? code : code & 0xFF;
 		String statusName = "";
 		switch (status) {
 		case 1:

@@ -135,7 +135,8 @@ public class PayView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Items are disabled before the request so repeated taps cannot send several charge requests.
-     * They are enabled again by the network callbacks or onActivityResult.
+     * They are enabled again by the network callbacks or onActivityResult, or at once when no
+     * detail has been set.
      */
     @Override
     public void onClick(View v) {
@@ -186,6 +187,8 @@ public class PayView extends RelativeLayout implements View.OnClickListener {
             pck.extra = "";
             HttpUtil.post((Activity)mContext, pck.getUrl(), pck.toJson(), requestListener,
                     67174401);
+        } else {
+            enableBtns();
         }
     }
 

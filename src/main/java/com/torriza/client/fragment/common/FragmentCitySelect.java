@@ -61,11 +61,7 @@ public class FragmentCitySelect extends MyBaseFragment implements View.OnClickLi
         public int compare(HashMap<String, Object> s1, HashMap<String, Object> s2) {  
         	String str1 = s1.get("sort_key").toString();
         	String str2 = s2.get("sort_key").toString();
-            if (str1.compareTo(str2) > 0) {
-                return 1;  
-            } else { 
-                return -1;  
-            }
+            return str1.compareTo(str2);
         }  
      };
 	
@@ -88,6 +84,7 @@ public class FragmentCitySelect extends MyBaseFragment implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		BaiduLocationUtil.getInstance().removeLocFinishedListener(locFinishedListener);
 	}
 
 	@Override
@@ -183,7 +180,7 @@ public class FragmentCitySelect extends MyBaseFragment implements View.OnClickLi
 
 				cv.put("name", cityname);
 				cv.put("name_id", cityid);
-				cv.put("sname_id", cityid);
+				cv.put("sname_id", provinceid);
 				cv.put("sort_key", sortKey);
 				cv.put("sname",
 						String.valueOf(provincenameHashMap.get(provinceid)));

@@ -177,13 +177,16 @@ public class FragmentOrderCancel extends MyBaseFragment implements View.OnClickL
 
 	public void loadNew() {
 		boolean connected = HttpUtil.isConnect(mActivity);
-		// When offline, no request is sent and no listener callback follows.
+		// When offline, no request is sent, and the progress bar and refresh header are dismissed.
 		if (connected) {
 			PckOrderList pckList = new PckOrderList();
 			// order list type: cancelled orders
 			pckList.type = 9;
 			// 3013 is the request id that onSuccess matches to route this response.
 			HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, 3013);
+		} else {
+			dismissProgressBar();
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -225,9 +228,10 @@ public class FragmentOrderCancel extends MyBaseFragment implements View.OnClickL
 
 		@Override
 		public void onError(String errorMsg, String url, int id, Object tag) {
-			// On error only the progress bar is dismissed, and the adapter keeps its previous
-			// data.
+			// On error the progress bar and the refresh header are dismissed, and the adapter
+			// keeps its previous data.
 			dismissProgressBar();
+			listView.onRefreshComplete();
 		}
 	};
 

@@ -168,13 +168,16 @@ public class FragmentOrderFinished extends MyBaseFragment implements View.OnClic
 	@Subscriber(tag = TAG_REFRESH)
 	private void loadNew(String tag) {
 		boolean connected = HttpUtil.isConnect(mActivity);
-		// When offline, no request is sent and no listener callback follows.
+		// When offline, no request is sent, and the progress bar and refresh header are dismissed.
 		if (connected) {
 			PckOrderList pckList = new PckOrderList();
 			// order list type: finished orders
 			pckList.type = 10;
 			// 3012 is the request id that onSuccess matches to route this response.
 			HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, 3012);
+		} else {
+			dismissProgressBar();
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -220,9 +223,10 @@ public class FragmentOrderFinished extends MyBaseFragment implements View.OnClic
 
 		@Override
 		public void onError(String errorMsg, String url, int id, Object tag) {
-			// On error only the progress bar is dismissed, and the adapter keeps its previous
-			// data.
+			// On error the progress bar and the refresh header are dismissed, and the adapter
+			// keeps its previous data.
 			dismissProgressBar();
+			listView.onRefreshComplete();
 		}
 	};
 

@@ -153,7 +153,8 @@ public class FragmentOrderGoing extends MyBaseFragment implements
 	private LoadControler loadControler = null;
 	private String maxAlbumid = "0", minAlbumid = "0";
 	/**
-	 * When offline no request is sent and the current list stays as it is.
+	 * When offline no request is sent, the current list stays as it is and the progress bar and
+	 * refresh header are dismissed.
 	 */
 	private void loadNew() {
 		if (HttpUtil.isConnect(mActivity)) {
@@ -162,6 +163,9 @@ public class FragmentOrderGoing extends MyBaseFragment implements
 			// The action code 3011 passed here is the one onSuccess switches on to route the
 			// response.
 			HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, 3011);
+		} else {
+			dismissProgressBar();
+			listView.onRefreshComplete();
 		}
 	}
 	
@@ -198,6 +202,7 @@ public class FragmentOrderGoing extends MyBaseFragment implements
 		@Override
 		public void onError(String error, String tag, int action, Object reserve) {
 			dismissProgressBar();
+			listView.onRefreshComplete();
 		}
 	};
 	

@@ -193,6 +193,10 @@ public class FragmentOrderMain extends MyBaseFragment implements View.OnClickLis
 				lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 3) + curIndex * (screenWidth / 3));
 			} else if (curIndex == 2 && index == 1) {
 				lp.leftMargin = (int) ((positionOffset - 1) * (screenWidth * 1.0 / 3) + curIndex * (screenWidth / 3));
+			} else if (curIndex == 2 && index == 0) {
+				lp.leftMargin = (int) ((positionOffset - 2) * (screenWidth * 1.0 / 3) + curIndex * (screenWidth / 3));
+			} else if (curIndex == 0 && index == 1) {
+				lp.leftMargin = (int) ((positionOffset + 1) * (screenWidth * 1.0 / 3) + curIndex * (screenWidth / 3));
 			}
 			mTabLineIv.setLayoutParams(lp);
 		}

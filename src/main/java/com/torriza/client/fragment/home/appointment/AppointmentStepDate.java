@@ -126,15 +126,17 @@ public class AppointmentStepDate extends MyBaseFragment implements OnClickListen
 						
 						
 						// This check runs only once the time popup has created wheelTimeSet. For
-						// today, booking closes at 16:00, and the picked hour must be at least the
-						// current hour + 3; at 13:xx that means 16 or later.
+						// today it refuses what the popup's OK refuses: booking closes at 15:30,
+						// and the picked hour must be above the current hour + 3; at 13:xx that
+						// means 17 or later.
 						if (wheelTimeSet != null && (selTime - currentTime) == 0) {
-							int curHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-							if (curHour >= 16) {
-								ToastUtils.showText(mActivity, "今天16:00之后不能预约陪诊", 1, true);
+							Calendar now = Calendar.getInstance();
+							int curHour = now.get(Calendar.HOUR_OF_DAY);
+							if ((curHour == 15 && now.get(Calendar.MINUTE) > 30) || curHour >= 16) {
+								ToastUtils.showText(mActivity, "今天已不能预约陪诊", 1, true);
 								return;
-							}else if (wheelTimeSet.getHour() < (curHour + 3)) {
-								ToastUtils.showText(mActivity, "今天只能预约" + (curHour + 3) + "点之后的陪诊", 1, true);
+							}else if (wheelTimeSet.getHour() <= (curHour + 3)) {
+								ToastUtils.showText(mActivity, "今天只能预约" + (curHour + 3 + 1) + "点之后的陪诊", 1, true);
 								return;
 							}
 						}

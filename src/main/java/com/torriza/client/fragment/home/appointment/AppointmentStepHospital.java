@@ -91,9 +91,8 @@ public class AppointmentStepHospital extends MyBaseFragment implements OnClickLi
 					hospitals.clear();
 			}
 
-			if (hospitals == null || hospitals.size() == 0) {
-				adapter.clearSelect();
-			}
+			// The old selection belongs to the old list.
+			adapter.clearSelect();
 
 			adapter.setData(hospitals);
 		}
