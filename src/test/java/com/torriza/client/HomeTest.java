@@ -60,6 +60,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void titleShowsTheLocatedCityAndTheCityChoiceChangesIt() throws Exception {
+		// A city whose name holds full-width brackets, which have no pinyin.
 		JsonObject city = new JsonObject();
 		city.addProperty("id", 211300);
 		city.addProperty("detail", "朝阳（辽宁）");

@@ -93,7 +93,8 @@ public class UploadUtil {
 		
 		uploadCallbackObj obj = new uploadCallbackObj( paths , albumHandler );
 		String strJson = "{\"qsq_pic_number\":" + paths.size() + "}";
-		HttpUtil.post(null, new PckPersonHeadBg().getUrl(), strJson, requestListener, TYPE_PICTURES, obj);
+		PckPersonHeadBg pck = new PckPersonHeadBg();
+		HttpUtil.post(null, pck.getUrl(), strJson, requestListener, TYPE_PICTURES, obj);
 		
 		return true;
 	}
