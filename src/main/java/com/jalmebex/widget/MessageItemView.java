@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalmebex.R;
 
 /**
- * Message row inflated from item_notice. It reads the PreferenceLayout styleable by raw index.
+ * Message row inflated from item_notice. It reads the PreferenceLayout styleable.
  */
 public class MessageItemView extends FrameLayout{
 
@@ -54,17 +54,17 @@ public class MessageItemView extends FrameLayout{
 		subTitle.setBottom(R.id.icon);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceLayout);
-			// Index 7 is read here as an int, and again below as the color fallback.
-			int is_show_icon = a.getInt(7, 1);// 默认显示图标
+			// icon_visible is read here as an int, and again below as the icon's color.
+			int is_show_icon = a.getInt(R.styleable.PreferenceLayout_icon_visible, 1);// 默认显示图标
 			if (is_show_icon == 0)// 不显示图标
 				icon.setVisibility(View.GONE);
 			else {
 				icon.setVisibility(View.VISIBLE);
-				int icon_res_id = a.getResourceId(6, -1);
+				int icon_res_id = a.getResourceId(R.styleable.PreferenceLayout_icon_left, -1);
 				if (icon_res_id != -1) {
 					icon.setImageResource(icon_res_id);
 				} else {
-					int color = a.getColor(7, 0xff808080);
+					int color = a.getColor(R.styleable.PreferenceLayout_icon_visible, 0xff808080);
 					// An opaque white color equals -1 and is never applied.
 					if (color != -1) {
 						icon.setBackgroundColor(color);
@@ -73,12 +73,12 @@ public class MessageItemView extends FrameLayout{
 
 			}
 
-			String preString = a.getString(0);
+			String preString = a.getString(R.styleable.PreferenceLayout_title);
 			if (preString != null) {
 				title.setText(preString);
 			}
 
-			preString = a.getString(3);
+			preString = a.getString(R.styleable.PreferenceLayout_subtitle);
 			// A null or blank subtitle shows the placeholder instead.
 			if (preString == null || "".equals(preString.trim())) {
 				preString = "无";
@@ -86,8 +86,8 @@ public class MessageItemView extends FrameLayout{
 			} else {
 				subTitle.setText(preString);
 			}
-			// The divider stays hidden unless index 10 is nonzero.
-			boolean is_show_diliver = (a.getInt(10, 0) == 0) ? false : true;
+			// The divider stays hidden unless diliver is nonzero.
+			boolean is_show_diliver = (a.getInt(R.styleable.PreferenceLayout_diliver, 0) == 0) ? false : true;
 			if (!is_show_diliver) {
 				diliver.setVisibility(View.GONE);
 			} else {
@@ -97,8 +97,7 @@ public class MessageItemView extends FrameLayout{
 			a.recycle();
 		}
 
-		// MATCH_PARENT width, WRAP_CONTENT height.
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		addView(view, lp);
 	}

@@ -41,7 +41,8 @@ public class MySpinner extends RelativeLayout implements View.OnClickListener{
 	
 	private void init(){
 		view = (LinearLayout) View.inflate(mContext, R.layout.view_spinner, null);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		view.setOnClickListener(this);
 		addView(view, lp);
 		// This must run after addView, since findViewById searches this view's children.

@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.jalmebex.R;
 
 /**
- * Preference row from preference_layout. Attributes come from the PreferenceLayout styleable by
- * raw index: 0 title, 3 subtitle, 6 icon, 7 icon shown, 8 widget image, 9 widget shown, 10
- * divider.
+ * Preference row from preference_layout. Attributes come from the PreferenceLayout styleable.
  */
 public class PreferenceLayout extends LinearLayout {
 
@@ -56,14 +54,14 @@ public class PreferenceLayout extends LinearLayout {
 		badge = (TextView) view.findViewById(R.id.badge);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceLayout);
-			int is_show_icon = a.getInt(7, 1);//默认显示图标
-			// Index 7 equal to 0 removes the icon and its space. A shown icon with no resource at
-			// index 6 stays invisible but keeps its space.
+			int is_show_icon = a.getInt(R.styleable.PreferenceLayout_icon_visible, 1);//默认显示图标
+			// icon_visible equal to 0 removes the icon and its space. A shown icon with no icon_left
+			// stays invisible but keeps its space.
 			if (is_show_icon == 0)// 不显示图标
 				icon.setVisibility(View.GONE);
 			else {
 				icon.setVisibility(View.VISIBLE);
-				int icon_res_id = a.getResourceId(6, -1);
+				int icon_res_id = a.getResourceId(R.styleable.PreferenceLayout_icon_left, -1);
 				if (icon_res_id != -1) {
 					icon.setImageResource(icon_res_id);
 				} else {
@@ -74,23 +72,23 @@ public class PreferenceLayout extends LinearLayout {
 			}
 
 			//下一步控件显示与否
-			int is_show_widget = a.getInt(9, 1);//默认显示下一步
+			int is_show_widget = a.getInt(R.styleable.PreferenceLayout_widget_visible, 1);//默认显示下一步
 			if (is_show_widget == 0)// 不显示下一步
 				widget.setVisibility(View.GONE);
 			else {
 				widget.setVisibility(View.VISIBLE);
-				// Without index 8 the widget shows lib_arrow_right.
-				int widger_res_id = a.getResourceId(8, R.drawable.lib_arrow_right);
+				// Without a widget attribute the widget shows lib_arrow_right.
+				int widger_res_id = a.getResourceId(R.styleable.PreferenceLayout_widget, R.drawable.lib_arrow_right);
 				widget.setImageResource(widger_res_id);
 			}
 			
 				
-			String preString = a.getString(0);
+			String preString = a.getString(R.styleable.PreferenceLayout_title);
 			if (preString != null) {
 				title.setText(preString);
 			}
 
-			preString = a.getString(3);
+			preString = a.getString(R.styleable.PreferenceLayout_subtitle);
 			// A blank subtitle is hidden rather than shown empty.
 			if (preString == null || "".equals(preString.trim())) {
 				subTitle.setVisibility(View.GONE);
@@ -98,7 +96,7 @@ public class PreferenceLayout extends LinearLayout {
 				subTitle.setVisibility(View.VISIBLE);
 				subTitle.setText(preString);
 			}
-			boolean is_show_diliver = (a.getInt(10, 0) == 0) ? false : true;
+			boolean is_show_diliver = (a.getInt(R.styleable.PreferenceLayout_diliver, 0) == 0) ? false : true;
 			if (!is_show_diliver) {
 				diliver.setVisibility(View.GONE);
 			} else {
@@ -108,7 +106,7 @@ public class PreferenceLayout extends LinearLayout {
 			a.recycle();
 		}
 
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		addView(view, lp);
 	}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.jalmebex.R;
 
 /**
- * Like PreferenceLayout but without icon or badge. It also reads title color from 1, title size
- * from 2, subtitle color from 4 and subtitle size from 5.
+ * Like PreferenceLayout but without icon or badge. It also reads the title's and the subtitle's
+ * color and size.
  */
 public class PreferenceLayout2 extends LinearLayout {
 
@@ -53,31 +53,31 @@ public class PreferenceLayout2 extends LinearLayout {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceLayout);
 
 			//下一步控件显示与否
-			int is_show_widget = a.getInt(9, 1);//默认显示下一步
+			int is_show_widget = a.getInt(R.styleable.PreferenceLayout_widget_visible, 1);//默认显示下一步
 			if (is_show_widget == 0)// 不显示下一步
 				widget.setVisibility(View.GONE);
 			else {
 				widget.setVisibility(View.VISIBLE);
-				// Without index 8 the widget shows lib_arrow_right.
-				int widger_res_id = a.getResourceId(8, R.drawable.lib_arrow_right);
+				// Without a widget attribute the widget shows lib_arrow_right.
+				int widger_res_id = a.getResourceId(R.styleable.PreferenceLayout_widget, R.drawable.lib_arrow_right);
 				widget.setImageResource(widger_res_id);
 			}
 			
 				
-			String preString = a.getString(0);
+			String preString = a.getString(R.styleable.PreferenceLayout_title);
 			if (preString != null) {
 				title.setText(preString);
 			}
 			// -1 means the size was not set. Only exactly -1 is skipped.
-			float preInt =	a.getDimension(2, -1);
+			float preInt =	a.getDimension(R.styleable.PreferenceLayout_title_size, -1);
 			if(preInt != -1)
 				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, preInt);
 			// -1 marks an unset color, so an opaque white title color equals -1 and leaves the
 			// default.
-			int preColor =	a.getColor(1, -1);
+			int preColor =	a.getColor(R.styleable.PreferenceLayout_title_color, -1);
 				if(preColor != -1)
 					title.setTextColor(preColor);
-			preString = a.getString(3);
+			preString = a.getString(R.styleable.PreferenceLayout_subtitle);
 			// A blank subtitle is hidden rather than shown empty.
 			if (preString == null || "".equals(preString.trim())) {
 				subTitle.setVisibility(View.GONE);
@@ -85,14 +85,14 @@ public class PreferenceLayout2 extends LinearLayout {
 				subTitle.setVisibility(View.VISIBLE);
 				subTitle.setText(preString);
 			}
-			preInt =	a.getDimension(5, -1);
+			preInt =	a.getDimension(R.styleable.PreferenceLayout_subtitle_size, -1);
 			if(preInt != -1)
 				subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, preInt);
-			preColor =	a.getColor(4, -1);
+			preColor =	a.getColor(R.styleable.PreferenceLayout_subtitle_color, -1);
 				if(preColor != -1)
 					subTitle.setTextColor(preColor);
-			// The divider is hidden unless index 10 is nonzero.
-			boolean is_show_diliver = (a.getInt(10, 0) == 0) ? false : true;
+			// The divider is hidden unless diliver is nonzero.
+			boolean is_show_diliver = (a.getInt(R.styleable.PreferenceLayout_diliver, 0) == 0) ? false : true;
 			if (!is_show_diliver) {
 				diliver.setVisibility(View.GONE);
 			} else {
@@ -102,8 +102,7 @@ public class PreferenceLayout2 extends LinearLayout {
 			a.recycle();
 		}
 
-		// Full width, wrapped height.
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		addView(view, lp);
 	}

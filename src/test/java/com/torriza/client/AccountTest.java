@@ -153,7 +153,7 @@ public class AccountTest extends AppTest {
 		click(main, R.id.item_cards);
 		waitFor(() -> !"sid=gone".equals(PreferenceUtil.getString(main, "Cookie", "")));
 		MyApplication.setAccount(null);
-		main.sendBroadcast(new Intent("com.anxp.mainactivity.register"));
+		main.sendBroadcast(new Intent(Constant.BROADCAST_REGISTER));
 		waitFor(() -> MyApplication.getAccount() != null);
 	}
 

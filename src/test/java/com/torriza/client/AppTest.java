@@ -104,11 +104,10 @@ public abstract class AppTest {
 	/** Starts the activity that the given one started last. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from) throws Exception {
-		final Activity a = from;
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				started[0] = shadowOf(a).getNextStartedActivity();
+				started[0] = shadowOf(from).getNextStartedActivity();
 				return started[0] != null;
 			}
 		});

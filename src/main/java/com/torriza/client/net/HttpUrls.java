@@ -8,13 +8,11 @@ public class HttpUrls {
 	public static final String URLDEFAULT_HTTPS = "https://www.service.example";
 	
 	public static String getURLRoot() {
-		String root_url = PreferenceUtil.getString(MyApplication.getInstance(), "http_url_root", URLDEFAULT_HTTP);
-		return root_url;
+		return PreferenceUtil.getString(MyApplication.getInstance(), "http_url_root", URLDEFAULT_HTTP);
 	}
 	
 	public static String getURLSRoot() {
-		String root_url = PreferenceUtil.getString(MyApplication.getInstance(), "https_url_root", URLDEFAULT_HTTPS);
-		return root_url;
+		return PreferenceUtil.getString(MyApplication.getInstance(), "https_url_root", URLDEFAULT_HTTPS);
 	}
 	//授权
 	public final static String DEFAULT_URL_MODUL_AUTHORIZE = "/client/1/authorize";

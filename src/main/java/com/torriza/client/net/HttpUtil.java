@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import com.android.http.LoadControler;
 import com.android.http.RequestManager;
@@ -14,6 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.Volley;
+import com.torriza.client.Constant;
 import com.torriza.client.LoginActivity;
 import com.torriza.client.MyApplication;
 import com.torriza.client.entity.BaseEntity;
@@ -225,13 +227,13 @@ public class HttpUtil {
 					showErrorParseDialog(activity);
 			} else if (result.result == HTTP_REQUEST_OK){
 				isOk = true;
-			} else if (result.result == 117506050) {
+			} else if (result.result == Constant.SESSION_UNEXIST) {
 				// session expired: log in again in the background
 				GetPublicData.autoLogin();
 				if (activity != null) {
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							ToastUtils.showText(MyApplication.getInstance(), "系统繁忙，请稍后重试~", 1, true);
+							ToastUtils.showText(MyApplication.getInstance(), "系统繁忙，请稍后重试~", Toast.LENGTH_LONG, true);
 						}
 					});
 				}
