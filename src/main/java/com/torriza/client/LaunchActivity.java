@@ -105,7 +105,8 @@ public class LaunchActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (PreferenceUtil.getBoolean(this, "welcome_page", false) && PreferenceUtil.getInt(this, "welcome_page_version", 0) == 3) {
+		if (PreferenceUtil.getBoolean(this, "welcome_page", false)
+				&& PreferenceUtil.getInt(this, "welcome_page_version", 0) == WelcomeActivity.WELCOME_PAGE_VERSION) {
 			if (HttpUtil.isConnect(this)) {
 				timer = new CountTimer(10000, 1000);
 				timer.start();

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.LoadControler;
 import com.android.http.RequestManager;
@@ -186,7 +187,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 			} else {
 				PckAuthcode login = new PckAuthcode();
 				login.phone = etPhone.getText().toString().trim();
-				HttpUtil.post(this, login.getUrl(), login.toLogin(), requestListener, 201);
+				HttpUtil.post(this, login.getUrl(), login.toLogin(), requestListener, Constant.HTTP_ACTION_AUTHCODE);
 
 			}
 			break;
@@ -199,7 +200,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 					PckLogin login = new PckLogin();
 					login.name = etPhone.getText().toString().trim();
 					login.passwd = sms.passwd;
-					loadControler = HttpUtil.post(LoginActivity.this, login.getUrl(), login.toJson(), requestListener, 203, login.passwd);
+					loadControler = HttpUtil.post(LoginActivity.this, login.getUrl(), login.toJson(), requestListener, Constant.HTTP_ACTION_LOGIN, login.passwd);
 				} else {
 					etCode.setError("验证码有误");
 				}
@@ -232,7 +233,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
-			loadControler = HttpUtil.post(LoginActivity.this, pck.getUrl(), pck.toJson(), requestListener, 203, pck.passwd);
+			loadControler = HttpUtil.post(LoginActivity.this, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_LOGIN, pck.passwd);
 			break;
 		case R.id.tv_forget_pass:// 忘记密码
 			startActivity(new Intent(LoginActivity.this, GetPwdActivity.class));
@@ -246,11 +247,11 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 		public void onSuccess(String responseInfo, String url, int method, Object actionParams) {
 			enableLoginBtn();
 			switch (method) {
-			case 203:
+			case Constant.HTTP_ACTION_LOGIN:
 				if (HttpUtil.isResponseOK(LoginActivity.this, responseInfo)) {
 					account = ParseJson.json2Object(responseInfo, EAccount.class);
 					if (account == null) {
-						ToastUtils.showText(LoginActivity.this, "登录失败", 1, true);
+						ToastUtils.showText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG, true);
 						return;
 					}
 					MyApplication.setAccount(account);
@@ -266,10 +267,10 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 					LoginActivity.this.finish();
 				}
 				break;
-			case 201:
+			case Constant.HTTP_ACTION_AUTHCODE:
 				if (HttpUtil.isResponseOK(LoginActivity.this, responseInfo)) {
 					sms = ParseJson.json2Object(responseInfo, ESmsLogin.class);
-					ToastUtils.showText(LoginActivity.this, "验证码已发送", 1, true);
+					ToastUtils.showText(LoginActivity.this, "验证码已发送", Toast.LENGTH_LONG, true);
 					viewFastStep1.setVisibility(View.GONE);
 					viewFastStep2.setVisibility(View.VISIBLE);
 					etCode.requestFocus();
@@ -289,11 +290,11 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 		public void onError(String error, String url, int method, Object actionParams) {
 			enableLoginBtn();
 			switch (method) {
-			case 201:
-				ToastUtils.showText(LoginActivity.this, "验证码获取失败[" + error + "]", 1, true);
+			case Constant.HTTP_ACTION_AUTHCODE:
+				ToastUtils.showText(LoginActivity.this, "验证码获取失败[" + error + "]", Toast.LENGTH_LONG, true);
 				break;
-			case 203:
-				ToastUtils.showText(LoginActivity.this, "登录失败[" + error + "]", 1, true);
+			case Constant.HTTP_ACTION_LOGIN:
+				ToastUtils.showText(LoginActivity.this, "登录失败[" + error + "]", Toast.LENGTH_LONG, true);
 				break;
 			}
 		}

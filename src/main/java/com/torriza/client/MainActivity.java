@@ -65,7 +65,7 @@ public class MainActivity extends MyBaseActivity implements
 		transaction = getSupportFragmentManager().beginTransaction();
 		initView();
 		selectTab(index);
-		registerReceiver(new String[] { "com.anxp.mainactivity.register" });
+		registerReceiver(new String[] { Constant.BROADCAST_REGISTER });
 		
 		AssetCopyer copyer = new AssetCopyer(this);
 		try {
@@ -130,7 +130,7 @@ public class MainActivity extends MyBaseActivity implements
 	protected void handleReceiver(Context context, Intent intent) {
 		super.handleReceiver(context, intent);
 		String action = intent.getAction();
-		if ("com.anxp.mainactivity.register".equals(action)) {
+		if (Constant.BROADCAST_REGISTER.equals(action)) {
 			GetPublicData.autoLogin();
 		}
 	}

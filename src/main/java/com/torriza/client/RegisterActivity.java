@@ -110,7 +110,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 				PckAuthcode entity = new PckAuthcode();
 				entity.phone = phoneET.getText().toString().trim();
 				loadControler = HttpUtil.post(this, entity.getUrl(),
-						entity.toRegister(), requestListener, 201);
+						entity.toRegister(), requestListener, Constant.HTTP_ACTION_AUTHCODE);
 			}
 			break;
 		}
@@ -146,7 +146,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 				}
 				entity.authcode = code;
 				loadControler = HttpUtil.post(this, entity.getUrl(),
-						entity.toJson(), requestListener, 202);
+						entity.toJson(), requestListener, Constant.HTTP_ACTION_REGISTER);
 			}
 			break;
 		default:
@@ -165,7 +165,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 			hideProgressBar();
 
 			switch (actionId) {
-			case 202:
+			case Constant.HTTP_ACTION_REGISTER:
 				if (HttpUtil.isResponseOK(RegisterActivity.this, response)) {
 					ToastUtils.showText(RegisterActivity.this, "注册成功",
 							Toast.LENGTH_LONG, true);
@@ -187,7 +187,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 			hideProgressBar();
 
 			switch (actionId) {
-			case 202:
+			case Constant.HTTP_ACTION_REGISTER:
 				ToastUtils.showText(RegisterActivity.this, "注册失败：" + errorMsg,
 						Toast.LENGTH_LONG, true);
 				break;

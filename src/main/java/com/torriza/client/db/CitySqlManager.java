@@ -35,8 +35,7 @@ public class CitySqlManager extends ASQLManager {
 
 		SQLiteDatabase db = getInstance().sqliteDB();
 		// SQLiteDatabase.insert returns the new row id, or -1 if the insert failed.
-		long id = db.insert(TabName, null, city.buildContentValues());
-		return id;
+		return db.insert(TabName, null, city.buildContentValues());
 	}
 
 	/**

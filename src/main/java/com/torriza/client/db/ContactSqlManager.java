@@ -51,8 +51,7 @@ public class ContactSqlManager extends AAcountSQLManager {
 			return -1;
 
 		SQLiteDatabase db = getInstance().sqliteDB();
-		long id = db.insert(TabName, null, contact.buildContentValues());
-		return id;
+		return db.insert(TabName, null, contact.buildContentValues());
 	}
 
 	public static void insert(List<EContact> list) {

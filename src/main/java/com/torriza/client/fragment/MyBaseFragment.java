@@ -37,7 +37,7 @@ public class MyBaseFragment extends BaseFragment
 	{
 		if(mActivity instanceof BaseActivity)
 		{
-			((BaseActivity)mActivity).showProgressBar();
+			mActivity.showProgressBar();
 		}
 	}
 	
@@ -45,7 +45,7 @@ public class MyBaseFragment extends BaseFragment
 	{
 		if(mActivity instanceof BaseActivity)
 		{
-			((BaseActivity)mActivity).hideProgressBar();
+			mActivity.hideProgressBar();
 		}
 	}
 	

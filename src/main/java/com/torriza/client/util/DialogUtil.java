@@ -55,12 +55,12 @@ public class DialogUtil {
 		}
 		v.findViewById(R.id.btn_update).setOnClickListener(okClickListener);
 		v.findViewById(R.id.btn_cancel).setOnClickListener(cancelClickListener);
-		Dialog loadingDialog = new Dialog(context, R.style.dialog_common);
-		loadingDialog.setCancelable(false);
-		loadingDialog.setCanceledOnTouchOutside(false);
+		Dialog dialog = new Dialog(context, R.style.dialog_common);
+		dialog.setCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
 		final int w = DeviceUtil.getScreenW(context);
-		loadingDialog.setContentView(layout, new LayoutParams((int)(w * 0.8), LayoutParams.WRAP_CONTENT));
-		return loadingDialog;
+		dialog.setContentView(layout, new LayoutParams((int)(w * 0.8), LayoutParams.WRAP_CONTENT));
+		return dialog;
 	}
 
 	public static Dialog createTipDialog(Activity context, String message, String okStr, String cancelStr,
@@ -96,7 +96,6 @@ public class DialogUtil {
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		final int w = DeviceUtil.getScreenW(context);
-		final int h = DeviceUtil.getScreenH(context);
 		dialog.setContentView(view, new LayoutParams((int)(w * 0.8), LayoutParams.WRAP_CONTENT));
 		return dialog;
 	}

@@ -1,6 +1,7 @@
 package com.torriza.client.util;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MyApplication;
 import com.torriza.client.db.CitySqlManager;
 import com.torriza.client.db.ContactSqlManager;
@@ -21,7 +22,6 @@ import com.jalmebex.util.ParseJson;
 
 public class GetPublicData {
 
-    // action ids: 106 hospitals, 107 cities, 203 login, 308 meals, 404 contacts
     static private RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
 
         @Override
@@ -32,10 +32,9 @@ public class GetPublicData {
         @Override
         public void onSuccess(String jsonData,String signatureKey, int actionType, Object obj) {
             switch (actionType) {
-                case 107: {
-                    String cJson = jsonData;
-                    if (HttpUtil.isResponseOK(null, cJson)) {
-                        ECityCheck version = ParseJson.json2Object(cJson, ECityCheck.class);
+                case Constant.HTTP_ACTION_GET_CITY: {
+                    if (HttpUtil.isResponseOK(null, jsonData)) {
+                        ECityCheck version = ParseJson.json2Object(jsonData, ECityCheck.class);
                         if (version != null && version.list != null && version.list.size() > 0) {
                             CitySqlManager.deleteAll();
                             CitySqlManager.insert(version.list);
@@ -44,10 +43,9 @@ public class GetPublicData {
                     }
                     break;
                 }
-                case 106: {
-                    String hJson = jsonData;
-                    if (HttpUtil.isResponseOK(null, hJson)) {
-                        EHospitalCheck version = ParseJson.json2Object(hJson, EHospitalCheck.class);
+                case Constant.HTTP_ACTION_GET_HOSPITAL: {
+                    if (HttpUtil.isResponseOK(null, jsonData)) {
+                        EHospitalCheck version = ParseJson.json2Object(jsonData, EHospitalCheck.class);
                         if (version != null && version.list != null && version.list.size() > 0) {
                             HospitalSqlManager.deleteAll();
                             HospitalSqlManager.insert(version.list);
@@ -55,10 +53,9 @@ public class GetPublicData {
                     }
                     break;
                 }
-                case 203: {
-                    String lJson = jsonData;
-                    if (HttpUtil.isResponseOK(null, lJson)) {
-                        EAccount account = ParseJson.json2Object(lJson, EAccount.class);
+                case Constant.HTTP_ACTION_LOGIN: {
+                    if (HttpUtil.isResponseOK(null, jsonData)) {
+                        EAccount account = ParseJson.json2Object(jsonData, EAccount.class);
                         if (account != null) {
                             MyApplication.setAccount(account);
                             PreferenceUtil.saveString(MyApplication.getInstance(), "Cookie", account.cookie);
@@ -67,10 +64,9 @@ public class GetPublicData {
                     }
                     break;
                 }
-                case 404: {
-                    String cJson3 = jsonData;
-                    if (HttpUtil.isResponseOK(null, cJson3)) {
-                        EContactList list = ParseJson.json2Object(cJson3, EContactList.class);
+                case Constant.HTTP_ACTION_PERSON_LIST: {
+                    if (HttpUtil.isResponseOK(null, jsonData)) {
+                        EContactList list = ParseJson.json2Object(jsonData, EContactList.class);
                         if (list != null && list.list != null) {
                             ContactSqlManager.deleteAll();
                             ContactSqlManager.insert(list.list);
@@ -78,10 +74,9 @@ public class GetPublicData {
                     }
                     break;
                 }
-                case 308: {
-                    String cJson4 = jsonData;
-                    if (HttpUtil.isResponseOK(null, cJson4)) {
-                        MyApplication.mealList = ParseJson.json2Object(cJson4, EMealList.class);
+                case Constant.HTTP_ACTION_MEAL_INFO: {
+                    if (HttpUtil.isResponseOK(null, jsonData)) {
+                        MyApplication.mealList = ParseJson.json2Object(jsonData, EMealList.class);
                     }
                     break;
                 }
@@ -97,12 +92,12 @@ public class GetPublicData {
 
     public static void getCityData() {
         PckCityList pck = new PckCityList();
-        HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, 107);
+        HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_GET_CITY);
     }
 
     public static void getHospitalData() {
         PckHospitalList pck = new PckHospitalList();
-        HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, 106);
+        HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_GET_HOSPITAL);
     }
 
     public static void autoLogin() {
@@ -111,19 +106,19 @@ public class GetPublicData {
             PckLogin pck = new PckLogin();
             pck.name = PreferenceUtil.getString(MyApplication.getInstance(), "LoginAccount", "");
             pck.passwd = PreferenceUtil.getString(MyApplication.getInstance(), "LoginMM", "");
-            HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, 203);
+            HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_LOGIN);
         }
     }
     
 
     public static void syncContacts() {
     	PckPersonList pckList = new PckPersonList();
-    	HttpUtil.post(null, pckList.getUrl(), pckList.toJson(), requestListener, 404);
+    	HttpUtil.post(null, pckList.getUrl(), pckList.toJson(), requestListener, Constant.HTTP_ACTION_PERSON_LIST);
     }
 
     public static void getMeals() {
         PckMealList pck = new PckMealList();
-        HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, 308);
+        HttpUtil.post(null, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_MEAL_INFO);
     }
 
 }

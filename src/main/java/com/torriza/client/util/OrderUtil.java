@@ -1,5 +1,7 @@
 package com.torriza.client.util;
 
+import com.torriza.client.Constant;
+
 public class OrderUtil {
 
 	public static String formatMoney(int money) {
@@ -33,37 +35,37 @@ public class OrderUtil {
 		final int status = code < 0 ? code : code & 0xFF;
 		String statusName = "";
 		switch (status) {
-		case 1:
+		case Constant.ORDER_STATUS_NOPAY:
 			statusName = "未付款";
 			break;
-		case 2:
+		case Constant.ORDER_STATUS_PAYED:
 			statusName = "已付款";
 			break;
-		case 3:
+		case Constant.ORDER_STATUS_APPOINTING:
 			statusName = "分配中";
 			break;
-		case 4:
+		case Constant.ORDER_STATUS_NOTSTART:
 			statusName = "未开始";
 			break;
-		case 5:
+		case Constant.ORDER_STATUS_REPLACE:
 			statusName = "换人中";
 			break;
-		case 6:
+		case Constant.ORDER_STATUS_READYED:
 			statusName = "已就位";
 			break;
-		case 7:
+		case Constant.ORDER_STATUS_STARTED:
 			statusName = "已开始";
 			break;
-		case 8:
+		case Constant.ORDER_STATUS_PAUSE:
 			statusName = "暂停中";
 			break;
-		case 9:
+		case Constant.ORDER_STATUS_CANCELED:
 			statusName = "已取消";
 			break;
-		case 10:
+		case Constant.ORDER_STATUS_COMPLETE:
 			statusName = "已完成";
 			break;
-		case -1:
+		case Constant.ORDER_STATUS_FINISHERROR:
 			statusName = "出错";
 			break;
 		default:
@@ -75,19 +77,19 @@ public class OrderUtil {
 	public static String getOrderFrom(int idfrom) {
 		String from = "";
 		switch (idfrom) {
-		case 1001:
+		case Constant.ORDER_FROM_Android:
 			from = "Android";
 			break;
-		case 1002:
+		case Constant.ORDER_FROM_iOS:
 			from = "iOS";
 			break;
-		case 2001:
+		case Constant.ORDER_FROM_WeChat:
 			from = "微信";
 			break;
-		case 3001:
+		case Constant.ORDER_FROM_Web:
 			from = "网站";
 			break;
-		case 4001:
+		case Constant.ORDER_FROM_400:
 			from = "客服";
 			break;
 		default:

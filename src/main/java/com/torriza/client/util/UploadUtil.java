@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MyApplication;
 import com.torriza.client.entity.BaseEntity;
 import com.torriza.client.net.HttpUtil;
@@ -61,8 +62,8 @@ public class UploadUtil {
 	}
 	
 	/**
-	 * Returns false only when the handler is null. Reports 10001 with the stored hash, or 10002,
-	 * on that handler.
+	 * Returns false only when the handler is null. Reports MESSAGE_UPLOAD_HEADER_SUCCESSED with the
+	 * stored hash, or MESSAGE_UPLOAD_HEADER_FAILED, on that handler.
 	 */
 	public boolean putHeader( Bitmap bmap , Handler headHandler ){
 		if( null == headHandler )
@@ -70,8 +71,7 @@ public class UploadUtil {
 		
 		uploadCallbackObj obj = new uploadCallbackObj(bmap , headHandler);
 		PckPersonHeadBg pck 	= new PckPersonHeadBg();
-		String useragent 		= pck.getUrl();
-		HttpUtil.post(null, useragent, pck.toHeadJson(), requestListener, TYPE_BITMAP, obj);
+		HttpUtil.post(null, pck.getUrl(), pck.toHeadJson(), requestListener, TYPE_BITMAP, obj);
 		
 		return true;
 	}
@@ -127,8 +127,7 @@ public class UploadUtil {
 		
 		uploadCallbackObj obj = new uploadCallbackObj(paths , null);
 		PckPersonHeadBg pck = new PckPersonHeadBg();
-		String useragent = pck.getUrl();
-		HttpUtil.post(null, useragent, pck.toHeadJson(), requestListener, TYPE_CRASH_FILE, obj);
+		HttpUtil.post(null, pck.getUrl(), pck.toHeadJson(), requestListener, TYPE_CRASH_FILE, obj);
 	}
 		
 	/**
@@ -182,7 +181,6 @@ public class UploadUtil {
 	private void headerUploadAction( String result , final uploadCallbackObj obj ){
 		if( HttpUtil.isResponseOK( null , result) ){
 			EHeadUpToken resp = ParseJson.json2Object(result, EHeadUpToken.class);
-			final uploadCallbackObj tmpobj = obj;
 			
 			UploadOptions opt = new UploadOptions(null, null, true, null, null);
 			
@@ -203,13 +201,13 @@ public class UploadUtil {
 		            if(info.isOK()) {
 		                try {
 		                    final String h = jsonresp.getString("hash");
-		                    doHeaderUploadSuccessed( h , tmpobj );
+		                    doHeaderUploadSuccessed( h , obj );
 		                    
 		                } catch (JSONException e) {
-		                    doHeaderUploadFailed(tmpobj);
+		                    doHeaderUploadFailed(obj);
 		                }
 		            } else {
-		            	doHeaderUploadFailed(tmpobj);
+		            	doHeaderUploadFailed(obj);
 		            }
 		        }
 		    }, opt);
@@ -223,7 +221,6 @@ public class UploadUtil {
 	private void albumCoverUploadAction( String result , final uploadCallbackObj obj ){
 		if( HttpUtil.isResponseOK( null , result ) ){
 			EHeadUpToken resp = ParseJson.json2Object(result, EHeadUpToken.class);
-			final uploadCallbackObj tmpobj = obj;
 			
 			UploadOptions opt = new UploadOptions(null, null, true, null, null);
 			try {
@@ -234,20 +231,19 @@ public class UploadUtil {
 			            if(info.isOK()) {
 			                try {
 			                    final String h = jsonresp.getString("hash");
-			                    // Cover uploads reuse the header success and failure codes 10001
-			                    // and 10002.
-			                    doHeaderUploadSuccessed( h, tmpobj );
+			                    // Cover uploads reuse the header success and failure codes.
+			                    doHeaderUploadSuccessed( h, obj );
 			                } catch (JSONException e) {
-			                    doHeaderUploadFailed(tmpobj);
+			                    doHeaderUploadFailed(obj);
 			                }
 			            } else {
-			            	doHeaderUploadFailed(tmpobj);
+			            	doHeaderUploadFailed(obj);
 			            }
 			        }
 			    }, opt);
 			} catch (IOException e) {
 				e.printStackTrace();
-				doHeaderUploadFailed(tmpobj);
+				doHeaderUploadFailed(obj);
 			}
 		}
 	}
@@ -260,13 +256,10 @@ public class UploadUtil {
 		if( HttpUtil.isResponseOK( null , result ) ){
 			int index = 0;
 			AlbumUpTokens resp = ParseJson.json2Object(result, AlbumUpTokens.class);
-			final uploadCallbackObj tmpobj = obj;
 			
 			UploadOptions opt = new UploadOptions(null, null, true, null, null);
 			
 			final List<String> paths = obj.getFiles();
-			int tokenCount = resp.uptokens.size();
-			int fileCount = paths.size();
 			final List<String> hashs = new ArrayList<String>();
 			
 			for( final String p : paths ){
@@ -283,23 +276,23 @@ public class UploadUtil {
 				                    // Hashes are added in completion order, which may differ from
 				                    // path order.
 				                    hashs.add( h );
-				                    // 10003 is sent once, and only when every file has succeeded.
-				                    // Any failure stops the count short, and each failed file
-				                    // sends its own 10004.
+				                    // MESSAGE_UPLOAD_ALBUM_SUCCESSED is sent once, and only when
+				                    // every file has succeeded. Any failure stops the count short,
+				                    // and each failed file sends its own MESSAGE_UPLOAD_ALBUM_FAILED.
 				                    if( hashs.size() == paths.size() ){
-				                    	doPicturesUploadSuccessed( hashs , tmpobj );
+				                    	doPicturesUploadSuccessed( hashs , obj );
 				                    }
 				                    
 				                } catch (JSONException e) {
-				                	doPicturesUploadFailed(tmpobj);
+				                	doPicturesUploadFailed(obj);
 				                }
 				            } else {
-				            	doPicturesUploadFailed(tmpobj);
+				            	doPicturesUploadFailed(obj);
 				            }
 				        }
 				    }, opt);
 				} catch (IOException e) {
-					doPicturesUploadFailed(tmpobj);
+					doPicturesUploadFailed(obj);
 				}
 				index++;
 			}
@@ -340,13 +333,13 @@ public class UploadUtil {
 	}
 	
 	/**
-	 * Handler codes: 10001 and 10002 for single images, 10003 and 10004 for picture sets. A null
-	 * handler gets nothing.
+	 * Handler codes: MESSAGE_UPLOAD_HEADER_* for single images, MESSAGE_UPLOAD_ALBUM_* for picture
+	 * sets. A null handler gets nothing.
 	 */
 	private void doHeaderUploadSuccessed( String key , uploadCallbackObj obj ){
 		if( obj.getHandler() != null ){
 			Message msg = obj.getHandler().obtainMessage();
-			msg.what = 10001;
+			msg.what = Constant.MESSAGE_UPLOAD_HEADER_SUCCESSED;
 			msg.obj = key;
 			obj.getHandler().sendMessage( msg );
 		}
@@ -355,7 +348,7 @@ public class UploadUtil {
 	private void doHeaderUploadFailed( uploadCallbackObj obj ){
 		if( obj.getHandler() != null ){
 			Message msg = obj.getHandler().obtainMessage();
-			msg.what = 10002;
+			msg.what = Constant.MESSAGE_UPLOAD_HEADER_FAILED;
 			obj.getHandler().sendMessage( msg );
 		}
 	}
@@ -363,7 +356,7 @@ public class UploadUtil {
 	private void doPicturesUploadSuccessed( List<String> keys , uploadCallbackObj obj ){
 		if( obj.getHandler() != null ){
 			Message msg = obj.getHandler().obtainMessage();
-			msg.what = 10003;
+			msg.what = Constant.MESSAGE_UPLOAD_ALBUM_SUCCESSED;
 			msg.obj = keys;
 			obj.getHandler().sendMessage( msg );
 		}
@@ -372,7 +365,7 @@ public class UploadUtil {
 	private void doPicturesUploadFailed( uploadCallbackObj obj ){
 		if( obj.getHandler() != null ){
 			Message msg = obj.getHandler().obtainMessage();
-			msg.what = 10004;
+			msg.what = Constant.MESSAGE_UPLOAD_ALBUM_FAILED;
 			obj.getHandler().sendMessage( msg );
 		}
 	}
@@ -556,8 +549,7 @@ public class UploadUtil {
 	        float scaleHeight = ((float) newHeight) / height;
 	        // 缩放图片动作
 	        matrix.postScale(scaleWidth, scaleHeight);
-	        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-	        return bitmap;
+	        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
 	    }
 	
 	private class EHeadUpToken extends BaseEntity{

@@ -17,7 +17,7 @@ import com.torriza.client.util.PreferenceUtil;
  * LaunchActivity checks, and opens the main screen.
  */
 public class WelcomeActivity extends Activity {
-	static final int WELCOME_PAGE_VERSION = 3;
+	public static final int WELCOME_PAGE_VERSION = 3;
 	private static final int[] PAGES = { R.layout.guide_view01, R.layout.guide_view02, R.layout.guide_view03,
 			R.layout.guide_view04 };
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
 import com.torriza.client.R;
@@ -112,7 +113,7 @@ public class FragmentCardDetail extends MyBaseFragment {
         public void onSuccess(String result, String url, int requestCode, Object o) {
 
             switch (requestCode) {
-                case android.R.string.untitled:
+                case 17039375:
                     if (HttpUtil.isResponseOK(mActivity, result)) {
                         ECardRecordList records = ParseJson.json2Object(result, ECardRecordList.class);
                         if (records != null) {
@@ -120,7 +121,7 @@ public class FragmentCardDetail extends MyBaseFragment {
                                 adapter.setData(records.list);
                             }
                         } else {
-                            ToastUtils.showText(getActivity(), "解析出错", 1, true);
+                            ToastUtils.showText(getActivity(), "解析出错", Toast.LENGTH_LONG, true);
                         }
                     }
                     break;
@@ -135,8 +136,8 @@ public class FragmentCardDetail extends MyBaseFragment {
         @Override
         public void onError(String error, String url, int requestCode, Object o) {
             switch (requestCode) {
-                case android.R.string.untitled:
-                    ToastUtils.showText(mActivity, "查询消费记录失败", 1, true);
+                case 17039375:
+                    ToastUtils.showText(mActivity, "查询消费记录失败", Toast.LENGTH_LONG, true);
                     break;
             }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.R;
 import com.torriza.client.fragment.MyBaseFragment;
 import com.torriza.client.net.HttpUtil;
@@ -71,9 +72,9 @@ public class FragmentChangePwd extends MyBaseFragment implements View.OnClickLis
     private RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
         @Override
         public void onSuccess(String result, String url, int requestCode, Object o) {
-            enableLoginBtn();
+            enableOkBtn();
             switch (requestCode) {
-                case 205:
+                case Constant.HTTP_ACTION_CHANGE_PWD:
                     if (HttpUtil.isResponseOK(mActivity, result)) {
                         back();
                     }
@@ -88,7 +89,7 @@ public class FragmentChangePwd extends MyBaseFragment implements View.OnClickLis
 
         @Override
         public void onError(String error, String url, int requestCode, Object o) {
-            enableLoginBtn();
+            enableOkBtn();
         }
     };
 
@@ -126,14 +127,14 @@ public class FragmentChangePwd extends MyBaseFragment implements View.OnClickLis
                     btnOK.setText("正在提交...");
                     btnOK.setEnabled(false);
 
-                    PckChangePwd login = new PckChangePwd();
+                    PckChangePwd pck = new PckChangePwd();
                     try {
-                        login.old = Encrypt.encryptToMD5(oldPwd);
-                        login.newPwd = Encrypt.encryptToMD5(newPwd);
+                        pck.old = Encrypt.encryptToMD5(oldPwd);
+                        pck.newPwd = Encrypt.encryptToMD5(newPwd);
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     }
-                    HttpUtil.post(mActivity, login.getUrl(), login.toJson(), requestListener, 205);
+                    HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_CHANGE_PWD);
                 }
                 break;
             default:
@@ -141,7 +142,7 @@ public class FragmentChangePwd extends MyBaseFragment implements View.OnClickLis
         }
     }
 
-    private void enableLoginBtn() {
+    private void enableOkBtn() {
         btnOK.setText(R.string.btn_OK);
         btnOK.setEnabled(true);
         mActivity.hideProgressBar();

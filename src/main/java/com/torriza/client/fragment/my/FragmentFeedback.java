@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
 import com.torriza.client.R;
@@ -106,10 +107,10 @@ public class FragmentFeedback extends MyBaseFragment implements View.OnClickList
         @Override
         public void onSuccess(String result, String url, int requestCode, Object t) {
             if (HttpUtil.isResponseOK(mActivity, result)) {
-                ToastUtils.showText(mActivity, "提交成功", 1, true);
+                ToastUtils.showText(mActivity, "提交成功", Toast.LENGTH_LONG, true);
                 back();
             } else {
-                ToastUtils.showText(mActivity, "提交失败", 1, true);
+                ToastUtils.showText(mActivity, "提交失败", Toast.LENGTH_LONG, true);
             }
         }
 
@@ -120,7 +121,7 @@ public class FragmentFeedback extends MyBaseFragment implements View.OnClickList
         @Override
         public void onError(String error, String url, int requestCode, Object t) {
             mActivity.hideProgressBar();
-            ToastUtils.showText(mActivity, "提交失败", 1, true);
+            ToastUtils.showText(mActivity, "提交失败", Toast.LENGTH_LONG, true);
         }
 
     };

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
 import com.torriza.client.MyApplication;
@@ -122,7 +123,7 @@ public class FragmentMyCards extends MyBaseFragment {
         @Override
         public void onSuccess(String result, String url, int requestCode, Object o) {
             switch (requestCode) {
-                case android.R.string.unknownName:
+                case 17039374:
                     if (HttpUtil.isResponseOK(getActivity(), result)) {
                         ECardList cards = ParseJson.json2Object(result, ECardList.class);
                         if (cards != null) {
@@ -130,10 +131,10 @@ public class FragmentMyCards extends MyBaseFragment {
                                 FragmentMyCards.this.cards = cards.list;
                                 fillData();
                             } else {
-                                ToastUtils.showText(getActivity(), "还没有卡", 1, true);
+                                ToastUtils.showText(getActivity(), "还没有卡", Toast.LENGTH_LONG, true);
                             }
                         } else {
-                            ToastUtils.showText(getActivity(), "解析出错", 1, true);
+                            ToastUtils.showText(getActivity(), "解析出错", Toast.LENGTH_LONG, true);
                         }
                     }
                     break;

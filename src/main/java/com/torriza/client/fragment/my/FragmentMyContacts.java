@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MyApplication;
 import com.torriza.client.R;
 import com.torriza.client.adapter.MyBaseAdapter;
@@ -134,9 +135,7 @@ public class FragmentMyContacts extends MyBaseFragment {
 	@Subscriber(tag = TAG_REFRESH_CONTACTS)
 	private void requestNewData(String tag) {
 		final PckPersonList pckList = new PckPersonList();
-		// 404 is the action id that onSuccess switches on to tell the list reply from the delete
-		// reply (402).
-		HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, 404);
+		HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, Constant.HTTP_ACTION_PERSON_LIST);
 	}
 	
 	class MyAdapter extends MyBaseAdapter<EContact> {
@@ -200,8 +199,8 @@ public class FragmentMyContacts extends MyBaseFragment {
 							dialog.dismiss();
 							PckDelPerson del = new PckDelPerson();
 							del.userid = contact.userid;
-							// The id goes with the request, so each 402 reply removes its own contact.
-							HttpUtil.post(mActivity, del.getUrl(), del.toJson(), requestListener, 402, del.userid);
+							// The id goes with the request, so each delete reply removes its own contact.
+							HttpUtil.post(mActivity, del.getUrl(), del.toJson(), requestListener, Constant.HTTP_ACTION_DEL_PERSON, del.userid);
 						}
 					}, new View.OnClickListener() {
 						@Override
@@ -231,7 +230,7 @@ public class FragmentMyContacts extends MyBaseFragment {
 			// The progress bar is hidden for every reply, whatever its action id.
 			mActivity.hideProgressBar();
 			switch (actionId) {
-			case 404:
+			case Constant.HTTP_ACTION_PERSON_LIST:
 				if(HttpUtil.isResponseOK(null, response)) {
 					EContactList elist = ParseJson.json2Object(response, EContactList.class);
 					// The local table is replaced wholesale, and only when a list was parsed. An
@@ -243,7 +242,7 @@ public class FragmentMyContacts extends MyBaseFragment {
 					}
 				}
 				break;
-			case 402:
+			case Constant.HTTP_ACTION_DEL_PERSON:
 				if(HttpUtil.isResponseOK(mActivity, response)) {
 					ContactSqlManager.deleteContactById((Long) obj);
 					fillData();

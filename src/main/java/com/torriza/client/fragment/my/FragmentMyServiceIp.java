@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,10 +148,10 @@ public class FragmentMyServiceIp extends MyBaseFragment {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the FragmentMySetting
-								// entry is popped as well. This runs 100 ms after LoginActivity
-								// starts.
-								mFragmentManager.popBackStackImmediate(FragmentMySetting.class.getName(), 1);
+								// The FragmentMySetting entry is popped as well. This runs 100 ms
+								// after LoginActivity starts.
+								mFragmentManager.popBackStackImmediate(FragmentMySetting.class.getName(),
+										FragmentManager.POP_BACK_STACK_INCLUSIVE);
 							}
 						}, 100);
 					}

@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.LoginActivity;
 import com.torriza.client.MyApplication;
 import com.torriza.client.R;
@@ -123,9 +125,9 @@ public class FragmentMySetting extends MyBaseFragment implements View.OnClickLis
 				startActivity(new Intent(mActivity, LoginActivity.class));
 			} else {
 				PckLogout pck = new PckLogout();
-				HttpUtil.post(getActivity(), pck.getUrl(), pck.toJson(), requestListener, 204);
+				HttpUtil.post(getActivity(), pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_LOGOUT);
 				// Disabled until a reply arrives, so a second logout cannot be posted. onSuccess
-				// for tag 204 and onError both re-enable it.
+				// for the logout and onError both re-enable it.
 				btnLogout.setEnabled(false);
 			}
 			break;
@@ -141,12 +143,12 @@ public class FragmentMySetting extends MyBaseFragment implements View.OnClickLis
 		@Override
 		public void onSuccess(String result, String method, int tag, Object params) {
 			switch (tag) {
-			case 204:
+			case Constant.HTTP_ACTION_LOGOUT:
 				btnLogout.setEnabled(true);
 				// Local login state is cleared only when the server accepts the logout. Otherwise
 				// the button keeps the logout label.
 				if (HttpUtil.isResponseOK(mActivity, result)) {
-					ToastUtils.showText(mActivity, "退出成功", 1, true);
+					ToastUtils.showText(mActivity, "退出成功", Toast.LENGTH_LONG, true);
 					btnLogout.setText(R.string.login);
 					MyApplication.setAccount(null);
 					ContactSqlManager.destory();

@@ -13,8 +13,10 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MyApplication;
 import com.torriza.client.R;
 import com.torriza.client.fragment.MyBaseFragment;
@@ -179,10 +181,10 @@ public class FragmentReference extends MyBaseFragment implements View.OnClickLis
 					tvResult.setText("解析成功");
 					PckReference pck = new PckReference();
 					pck.recommend = content;
-					HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, 603);
+					HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_MY_REFERENCE);
 				}
 			} else {
-				ToastUtils.showText(getActivity(), "二维码不合法", 1, true);
+				ToastUtils.showText(getActivity(), "二维码不合法", Toast.LENGTH_LONG, true);
 			}
 		}
 	};
@@ -204,9 +206,9 @@ public class FragmentReference extends MyBaseFragment implements View.OnClickLis
 			// The dialog is dismissed for every tag before the switch.
 			dismissProgressDialog();
 			switch (tag) {
-			case 603:
+			case Constant.HTTP_ACTION_MY_REFERENCE:
 				if (HttpUtil.isResponseOK(getActivity(), result)) {
-					ToastUtils.showText(getActivity(), "上传成功", 1, true);
+					ToastUtils.showText(getActivity(), "上传成功", Toast.LENGTH_LONG, true);
 					back();
 				}
 				break;
@@ -217,7 +219,7 @@ public class FragmentReference extends MyBaseFragment implements View.OnClickLis
 		@Override
 		public void onError(String result, String method, int tag, Object params) {
 			// Appending "" turns a null result into the text "null" instead of throwing.
-			ToastUtils.showText(getActivity(), result + "", 1, true);
+			ToastUtils.showText(getActivity(), result + "", Toast.LENGTH_LONG, true);
 			dismissProgressDialog();
 		}
 		@Override

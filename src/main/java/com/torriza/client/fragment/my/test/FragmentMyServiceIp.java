@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,9 +148,8 @@ public class FragmentMyServiceIp extends MyBaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // 1 = pop inclusive of the settings fragment
                                 mFragmentManager.popBackStackImmediate(FragmentMySetting.class.getName(),
-                                        1);
+                                        FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             }
                         }, 100);
                     }
