@@ -85,7 +85,7 @@ public class FragmentCardDetail extends MyBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 EOrder order = new EOrder();
-                order.orderid = ((ECardRecord) adapter.getItem(position)).orderid;
+                order.orderid = adapter.getItem(position).orderid;
                 bundle.putSerializable("EORDER", order);
                 FragmentUtil.turnToFragment(mFragmentManager, FragmentOrderDetail.class, null, R.id.my_layout, bundle);
             }
