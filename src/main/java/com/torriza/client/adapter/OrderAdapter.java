@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.http.RequestManager.RequestListener;
+import com.torriza.client.Constant;
 import com.torriza.client.MyApplication;
 import com.torriza.client.MyBaseActivity;
 import com.torriza.client.R;
@@ -153,11 +154,11 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 				holder.patientDate.setText(item.getAppointDate());
 				holder.orderDate.setText(item.getOrderDate());
 
-				// Group (3) and member-card (4) payments show a label instead of an amount, and
-				// discount and reduction stay hidden.
-				if (item.paytype == 3) {
+				// Group and member-card payments show a label instead of an amount, and discount
+				// and reduction stay hidden.
+				if (item.paytype == Constant.PAY_TYPE_GROUP) {
 					holder.price.setText("集团支付");
-				} else if (item.paytype == 4) {
+				} else if (item.paytype == Constant.PAY_TYPE_CARD) {
 					holder.price.setText("会员卡支付");
 				} else {
 					// A discount shows only when strictly between 0 and 100; 0 and 100 leave it
@@ -234,10 +235,10 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 															list.remove(curPos);
 															notifyDataSetChanged();
 															// The bundle stays null unless the order was paid
-															// online (paytype 1), in which case the refund
-															// amount comes from the cancel response.
+															// online, in which case the refund amount comes
+															// from the cancel response.
 															Bundle bundle = null;
-															if (item.paytype == 1) {
+															if (item.paytype == Constant.PAY_TYPE_ONLINE) {
 																EOrderCancel rs = ParseJson
 																		.json2Object(
 																				msg,
@@ -308,7 +309,7 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 					int status1 = item.status < 0 ? item.status : item.status & 0xff;
 					holder.btnOper1.setText("取消订单");
 					switch (status1) {
-					case 1:
+					case Constant.ORDER_STATUS_NOPAY:
 						d = "未付款";
 						holder.btnOper1.setVisibility(View.VISIBLE);
 						holder.btnOper2.setVisibility(View.VISIBLE);
@@ -338,29 +339,29 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 							}
 						});
 						break;
-					case 2:
+					case Constant.ORDER_STATUS_PAYED:
 						d = "已付款";
 						holder.btnOper1.setVisibility(View.VISIBLE);
 						break;
-					case 3:
+					case Constant.ORDER_STATUS_APPOINTING:
 						d = "分配中";
 						holder.btnOper1.setVisibility(View.VISIBLE);
 						break;
-					case 4:
-					case 5:
+					case Constant.ORDER_STATUS_NOTSTART:
+					case Constant.ORDER_STATUS_REPLACE:
 						d = "未开始";
 						holder.btnOper1.setVisibility(View.VISIBLE);
 						break;
-					case 6:
+					case Constant.ORDER_STATUS_READYED:
 						d = "已就位";
 						break;
-					case 7:
+					case Constant.ORDER_STATUS_STARTED:
 						d = "已开始";
 						break;
-					case 8:
+					case Constant.ORDER_STATUS_PAUSE:
 						d = "暂停中";
 						break;
-					case 9:
+					case Constant.ORDER_STATUS_CANCELED:
 						d = "已取消";
 						// Hidden again here because cancelled orders show refund amounts instead
 						// of discounts.
@@ -368,7 +369,7 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 						holder.reduse.setVisibility(View.GONE);
 						// For online payment the price field is reused to show the actual refund,
 						// with the due refund above it.
-						if (item.paytype == 1) {
+						if (item.paytype == Constant.PAY_TYPE_ONLINE) {
 							holder.shouleMoney.setVisibility(View.VISIBLE);
 							holder.shouleMoney.setText("应退："
 									+ OrderUtil.formatMoney(item.shouldmoney));
@@ -376,7 +377,7 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 									+ OrderUtil.formatMoney(item.realmoney));
 						}
 						break;
-					case 10:
+					case Constant.ORDER_STATUS_COMPLETE:
 						holder.btnOper1.setVisibility(View.VISIBLE);
 						d = "已完成";
 						holder.btnOper1.setText("去评价");
@@ -395,7 +396,7 @@ public class OrderAdapter extends MyBaseAdapter<EOrder> {
 									}
 								});
 						break;
-					case -1:
+					case Constant.ORDER_STATUS_FINISHERROR:
 						d = "出错";
 						break;
 					}

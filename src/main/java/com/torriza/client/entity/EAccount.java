@@ -31,7 +31,7 @@ public class EAccount extends BaseEntity {
 	@SerializedName("voipaccount")
 	public String imVoipAccount;
 	@SerializedName("voippasswd")
-	public String imViopPwd;
+	public String imVoipPwd;
 	@SerializedName("identify")
 	public String identify;
 	@SerializedName("Cookie")

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
 import com.torriza.client.R;
@@ -33,7 +34,7 @@ public class CardPayView extends RelativeLayout {
         @Override
         public void onSuccess(String json, String path, int what, Object data) {
             switch (what) {
-            case android.R.string.unknownName:
+            case 17039374:
                 // The constructor's context is cast to Activity here and in requestCards, so this
                 // view must live in an Activity.
                 if (HttpUtil.isResponseOK((Activity)mContext, json)) {
@@ -45,10 +46,10 @@ public class CardPayView extends RelativeLayout {
                         if(e.list != null && e.list.size() > 0){
                             adapter.setData(e.list);
                         }else{
-                            ToastUtils.showText(mContext, "还没有卡，请先绑定", 1, true);
+                            ToastUtils.showText(mContext, "还没有卡，请先绑定", Toast.LENGTH_LONG, true);
                         }
                     } else {
-                        ToastUtils.showText(mContext, "解析出错", 1, true);
+                        ToastUtils.showText(mContext, "解析出错", Toast.LENGTH_LONG, true);
                     }
                 }
                 break;

@@ -9,8 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.R;
 import com.torriza.client.entity.EPayCharge;
 import com.torriza.client.entity.EPriceDetail;
@@ -69,7 +71,7 @@ public class PayView extends RelativeLayout implements View.OnClickListener {
                     if (e != null) {
                         startPay(e.charge);
                     } else {
-                        ToastUtils.showText(mContext, "解析出错", 1, true);
+                        ToastUtils.showText(mContext, "解析出错", Toast.LENGTH_LONG, true);
                     }
                 }
                 break;
@@ -143,15 +145,15 @@ public class PayView extends RelativeLayout implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.item_wx:
             disableBtns();
-            requestPayCharge(257);
+            requestPayCharge(Constant.PAY_TYPE_WX);
             break;
         case R.id.item_alipay:
             disableBtns();
-            requestPayCharge(513);
+            requestPayCharge(Constant.PAY_TYPE_ALIPAY);
             break;
         case R.id.item_upmp:
             disableBtns();
-            requestPayCharge(1025);
+            requestPayCharge(Constant.PAY_TYPE_UPACP);
             break;
 
         default:
@@ -266,9 +268,9 @@ public class PayView extends RelativeLayout implements View.OnClickListener {
                     });
                     payDialog.show();
                 } else if ("cancel".equals(result)) {
-                    ToastUtils.showText(mContext, "user canceled", 0, true);
+                    ToastUtils.showText(mContext, "user canceled", Toast.LENGTH_SHORT, true);
                 } else if ("invalid".equals(result)) {
-                    ToastUtils.showText(mContext, "需先安装银联安全支付控件", 0, true);
+                    ToastUtils.showText(mContext, "需先安装银联安全支付控件", Toast.LENGTH_SHORT, true);
                     UPPayAssistEx.installUPPayPlugin((Activity) mContext);
                 } else {
                     String errorMsg = data.getExtras().getString("error_msg");     
@@ -297,9 +299,9 @@ public class PayView extends RelativeLayout implements View.OnClickListener {
                 });
                 payDialog.show();
             } else if (resultCode == 2) {
-                ToastUtils.showText(mContext, "An invalid Credential was submitted.", 0, true);
+                ToastUtils.showText(mContext, "An invalid Credential was submitted.", Toast.LENGTH_SHORT, true);
             } else {
-                ToastUtils.showText(mContext, "result code:" + resultCode, 0, true);
+                ToastUtils.showText(mContext, "result code:" + resultCode, Toast.LENGTH_SHORT, true);
             }
         }
     }

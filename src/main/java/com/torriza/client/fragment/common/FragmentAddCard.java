@@ -43,7 +43,7 @@ public class FragmentAddCard extends MyBaseFragment implements View.OnClickListe
 			{
 				// Responses are matched by actionId. For any other id, only the button is
 				// re-enabled.
-				case android.R.string.ok:
+				case 17039370:
 					if (HttpUtil.isResponseOK(mActivity, response))
 					{
 						ToastUtils.showText(mActivity, "添加成功", Toast.LENGTH_SHORT, true);
@@ -67,7 +67,7 @@ public class FragmentAddCard extends MyBaseFragment implements View.OnClickListe
 			btnOper.setEnabled(true);
 			switch (actionId)
 			{
-				case android.R.string.ok:
+				case 17039370:
 					ToastUtils.showText(mActivity, "绑定失败", Toast.LENGTH_LONG, true);
 					break;
 			}

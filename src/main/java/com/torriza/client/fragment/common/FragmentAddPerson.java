@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.R;
 import com.torriza.client.db.ContactSqlManager;
 import com.torriza.client.entity.EContact;
@@ -226,10 +227,10 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
             // Re-enables the button that onClick disabled, whatever the outcome. This happens in
             // both onSuccess and onError.
             btnOper.setEnabled(true);
-            // actionId is the id given to HttpUtil.post: 401 from toServerAdd, 403 from
-            // toServerModify. Other ids are ignored.
+            // actionId is the id given to HttpUtil.post: HTTP_ACTION_ADD_PERSON from toServerAdd,
+            // HTTP_ACTION_MODIFY_PERSON from toServerModify. Other ids are ignored.
             switch (actionId) {
-                case 401:
+                case Constant.HTTP_ACTION_ADD_PERSON:
                     if (HttpUtil.isResponseOK(mActivity, response)) {
                         EContactSubmitResult ese = ParseJson.json2Object(
                                 response, EContactSubmitResult.class);
@@ -240,7 +241,7 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                             contact.userid = ese.userid.get(0);
                             ContactSqlManager.insertContact(contact);
                             EventBus.getDefault().post("", "tag_refresh_contacts");
-                            ToastUtils.showText(mActivity, "添加成功", 1, true);
+                            ToastUtils.showText(mActivity, "添加成功", Toast.LENGTH_LONG, true);
                             // With "GOON" set, the screen stays open and the fields are cleared
                             // for the next entry. Otherwise it closes.
                             if (getArguments() != null && getArguments().getBoolean("GOON", false)) {
@@ -251,16 +252,16 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                                 back();
                             }
                         } else {
-                            ToastUtils.showText(mActivity, "添加失败", 1, true);
+                            ToastUtils.showText(mActivity, "添加失败", Toast.LENGTH_LONG, true);
                         }
                     }
                     break;
-                case 403:
+                case Constant.HTTP_ACTION_MODIFY_PERSON:
                     if (HttpUtil.isResponseOK(mActivity, response)) {
                         // The local row is updated only after the server accepted the change.
                         ContactSqlManager.updateContactByName(contact.id,
                                 contact.buildContentValues());
-                        ToastUtils.showText(mActivity, "编辑成功", 1, true);
+                        ToastUtils.showText(mActivity, "编辑成功", Toast.LENGTH_LONG, true);
                         back();
                     }
                     break;
@@ -277,11 +278,11 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                             Object obj) {
             btnOper.setEnabled(true);
             switch (actionId) {
-                case 401:
-                    ToastUtils.showText(mActivity, "添加失败", 1, true);
+                case Constant.HTTP_ACTION_ADD_PERSON:
+                    ToastUtils.showText(mActivity, "添加失败", Toast.LENGTH_LONG, true);
                     break;
-                case 403:
-                    ToastUtils.showText(mActivity, "编辑失败", 1, true);
+                case Constant.HTTP_ACTION_MODIFY_PERSON:
+                    ToastUtils.showText(mActivity, "编辑失败", Toast.LENGTH_LONG, true);
                     break;
             }
         }
@@ -311,7 +312,7 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                     public void onClick(View arg0) {
                         dialog.dismiss();
                         isSFZ = true;
-                        certtype = 10001;
+                        certtype = Constant.IDENTITY_ID_SFZ;
                         cbFemal.setEnabled(false);
                         cbMan.setEnabled(false);
                         tvType.setText(((TextView) arg0).getText().toString());
@@ -322,7 +323,7 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                     public void onClick(View arg0) {
                         dialog.dismiss();
                         isSFZ = false;
-                        certtype = 10002;
+                        certtype = Constant.IDENTITY_ID_HZ;
                         cbFemal.setEnabled(true);
                         cbMan.setEnabled(true);
                         tvType.setText(((TextView) arg0).getText().toString());
@@ -333,7 +334,7 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                     public void onClick(View arg0) {
                         dialog.dismiss();
                         isSFZ = false;
-                        certtype = 10003;
+                        certtype = Constant.IDENTITY_ID_JGZ;
                         cbFemal.setEnabled(true);
                         cbMan.setEnabled(true);
                         tvType.setText(((TextView) arg0).getText().toString());
@@ -344,7 +345,7 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                     public void onClick(View arg0) {
                         dialog.dismiss();
                         isSFZ = false;
-                        certtype = 10004;
+                        certtype = Constant.IDENTITY_ID_GATXZ;
                         cbFemal.setEnabled(true);
                         cbMan.setEnabled(true);
                         tvType.setText(((TextView) arg0).getText().toString());
@@ -355,7 +356,7 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
                     public void onClick(View arg0) {
                         dialog.dismiss();
                         isSFZ = false;
-                        certtype = 10005;
+                        certtype = Constant.IDENTITY_ID_TBZ;
                         cbFemal.setEnabled(true);
                         cbMan.setEnabled(true);
                         tvType.setText(((TextView) arg0).getText().toString());
@@ -448,8 +449,8 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Sends a batch holding one person, tagged with action id 401 so requestListener can match the
-     * reply.
+     * Sends a batch holding one person, tagged with HTTP_ACTION_ADD_PERSON so requestListener can
+     * match the reply.
      */
     private void toServerAdd() {
         PckAddPerson pp = new PckAddPerson();
@@ -462,11 +463,12 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
         user.certtype = certtype;
         pp.users.add(user);
         HttpUtil.post(mActivity, pp.getUrl(), pp.toJson(), requestListener,
-                401);
+                Constant.HTTP_ACTION_ADD_PERSON);
     }
 
     /**
-     * Sends the edit under action id 403. contact.userid identifies the record on the server.
+     * Sends the edit under HTTP_ACTION_MODIFY_PERSON. contact.userid identifies the record on the
+     * server.
      */
     private void toServerModify() {
         PckModifyPerson pp = new PckModifyPerson();
@@ -477,6 +479,6 @@ public class FragmentAddPerson extends MyBaseFragment implements View.OnClickLis
         pp.sex = contact.sex;
         pp.certtype = certtype;
         HttpUtil.post(mActivity, pp.getUrl(), pp.toJson(), requestListener,
-                403);
+                Constant.HTTP_ACTION_MODIFY_PERSON);
     }
 }

@@ -1,12 +1,14 @@
 package com.torriza.client.fragment.common;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
 import com.torriza.client.R;
@@ -103,9 +105,9 @@ public class FragmentCardSpend extends MyBaseFragment implements View.OnClickLis
             switch (actionId) {
                 // Replies are matched on the action id given to HttpUtil.post, which is cs.cmd.
                 // Other ids are ignored.
-                case android.R.style.Theme_Dialog:
+                case 16973835:
                     if (HttpUtil.isResponseOK(mActivity, response)) {
-                        ToastUtils.showText(mActivity, "支付成功", 1, true);
+                        ToastUtils.showText(mActivity, "支付成功", Toast.LENGTH_LONG, true);
                         // Tells listeners on this tag to reload after a successful payment.
                         EventBus.getDefault().post("", "FragmentOrderGoing_tag_refresh");
                         if (getArguments() != null) {
@@ -115,8 +117,8 @@ public class FragmentCardSpend extends MyBaseFragment implements View.OnClickLis
                             if (TextUtils.isEmpty(clz)) {
                                 back();
                             } else {
-                                // 1: pop inclusive of the named entry
-                                mFragmentManager.popBackStackImmediate(clz, 1);
+                                mFragmentManager.popBackStackImmediate(clz,
+                                        FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             }
                         } else {
                             back();
@@ -134,8 +136,8 @@ public class FragmentCardSpend extends MyBaseFragment implements View.OnClickLis
         public void onError(String errorMsg, String url, int actionId, Object obj) {
             btnOper.setEnabled(true);
             switch (actionId) {
-                case android.R.style.Theme_Dialog:
-                    ToastUtils.showText(mActivity, "支付失败", 1, true);
+                case 16973835:
+                    ToastUtils.showText(mActivity, "支付失败", Toast.LENGTH_LONG, true);
                     break;
             }
         }

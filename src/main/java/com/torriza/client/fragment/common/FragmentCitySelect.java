@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torriza.client.R;
 import com.torriza.client.db.CitySqlManager;
@@ -207,7 +208,7 @@ public class FragmentCitySelect extends MyBaseFragment implements View.OnClickLi
 		case R.id.hot_city2:
 		case R.id.hot_city3:
 		case R.id.hot_city4:
-			ToastUtils.showText(getActivity(), "即将开通", 0, true);
+			ToastUtils.showText(getActivity(), "即将开通", Toast.LENGTH_SHORT, true);
 			break;
 		}
 		// Only the located city and the first hot city set a value. The other hot cities leave

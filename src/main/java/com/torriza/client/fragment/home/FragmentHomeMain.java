@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MainActivity;
 import com.torriza.client.MyApplication;
 import com.torriza.client.R;
@@ -212,8 +213,7 @@ public class FragmentHomeMain extends MyBaseFragment implements View.OnClickList
      */
     private void showRollPicture() {
         PckAds request = new PckAds();
-        // Action id 110 must match the case in onSuccess. Any other id is ignored there.
-        HttpUtil.post(mActivity, request.getUrl(), request.toJson(), requestListener, 110);
+        HttpUtil.post(mActivity, request.getUrl(), request.toJson(), requestListener, Constant.HTTP_ACTION_HOME_AD);
     }
 
     private RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
@@ -224,7 +224,7 @@ public class FragmentHomeMain extends MyBaseFragment implements View.OnClickList
         @Override
         public void onSuccess(String response, String url, int actionId, Object obj) {
             switch (actionId) {
-                case 110:
+                case Constant.HTTP_ACTION_HOME_AD:
                     if (HttpUtil.isResponseOK(mActivity, response)) {
                         ERollPicList rollPicList = ParseJson.json2Object(response, ERollPicList.class);
                         // Only a non-empty picture list replaces the cache and the current slides.

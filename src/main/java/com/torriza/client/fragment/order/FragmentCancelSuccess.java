@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torriza.client.Constant;
 import com.torriza.client.R;
 import com.torriza.client.fragment.MyBaseFragment;
 import com.torriza.client.util.OrderUtil;
@@ -60,8 +61,8 @@ public class FragmentCancelSuccess extends MyBaseFragment {
 
     private void initView() {
         layoutPay = view.findViewById(R.id.view_pay_hint);
-        // When payType is 1 but money is 0 or less, the hint keeps its layout visibility.
-        if (payType == 1) {
+        // When payment was online but money is 0 or less, the hint keeps its layout visibility.
+        if (payType == Constant.PAY_TYPE_ONLINE) {
             int money = getArguments().getInt("MONEY");
             if (money > 0) {
                 layoutPay.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
 import com.torriza.client.R;
@@ -126,9 +127,9 @@ public class FragmentComment extends MyBaseFragment implements View.OnClickListe
                     // Stars are checked before supervision, so only the first missing choice is
                     // reported.
                     if (!cb1.isChecked() && !cb2.isChecked() && !cb3.isChecked() && !cb4.isChecked() && !cb5.isChecked()) {
-                        ToastUtils.showText(mActivity, "请评分", 1, true);
+                        ToastUtils.showText(mActivity, "请评分", Toast.LENGTH_LONG, true);
                     } else if (!btnService1.isSelected() && !btnService2.isSelected() && !btnService3.isSelected()) {
-                        ToastUtils.showText(mActivity, "请选择服务监督满意度", 1, true);
+                        ToastUtils.showText(mActivity, "请选择服务监督满意度", Toast.LENGTH_LONG, true);
                     } else {
                         PckOrderComment pck = new PckOrderComment();
                         pck.orderid = order.orderid;
@@ -246,10 +247,10 @@ public class FragmentComment extends MyBaseFragment implements View.OnClickListe
             dismissProgressDialog();
             if (HttpUtil.isResponseOK(mActivity, response)) {
                 EventBus.getDefault().post("", "FragmentOrderFinished_tag_refresh");
-                ToastUtils.showText(mActivity, "提交成功", 1, true);
+                ToastUtils.showText(mActivity, "提交成功", Toast.LENGTH_LONG, true);
                 back();
             } else {
-                ToastUtils.showText(mActivity, "提交失败", 1, true);
+                ToastUtils.showText(mActivity, "提交失败", Toast.LENGTH_LONG, true);
             }
         }
 
@@ -263,7 +264,7 @@ public class FragmentComment extends MyBaseFragment implements View.OnClickListe
             dismissProgressDialog();
             // The error path also hides the activity's progress bar.
             mActivity.hideProgressBar();
-            ToastUtils.showText(mActivity, "提交失败", 1, true);
+            ToastUtils.showText(mActivity, "提交失败", Toast.LENGTH_LONG, true);
         }
     };
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.http.LoadControler;
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MainActivity;
 import com.torriza.client.R;
 import com.torriza.client.adapter.OrderAdapter;
@@ -59,18 +60,19 @@ public class FragmentOrderCancel extends MyBaseFragment implements View.OnClickL
 	};
 
 	/**
-	 * what 101 completes the pull-to-refresh and 102 completes load-more. The handler also runs
-	 * the delayed refresh result posted by requestListener.
+	 * HANDLER_PULL_REFRESH_COMPLETE completes the pull-to-refresh and HANDLER_LOAD_MORE_COMPLETE
+	 * completes load-more. The handler also runs the delayed refresh result posted by
+	 * requestListener.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 101:
+			case Constant.HANDLER_PULL_REFRESH_COMPLETE:
 				listView.onRefreshComplete();
 				break;
-			case 102:
+			case Constant.HANDLER_LOAD_MORE_COMPLETE:
 				listView.onLoadMoreComplete();
 				break;
 			}
@@ -182,8 +184,7 @@ public class FragmentOrderCancel extends MyBaseFragment implements View.OnClickL
 			PckOrderList pckList = new PckOrderList();
 			// order list type: cancelled orders
 			pckList.type = 9;
-			// 3013 is the request id that onSuccess matches to route this response.
-			HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, 3013);
+			HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, Constant.HTTP_ACTION_ORDER_LIST_CANCEL);
 		} else {
 			dismissProgressBar();
 			listView.onRefreshComplete();
@@ -204,7 +205,7 @@ public class FragmentOrderCancel extends MyBaseFragment implements View.OnClickL
 			dismissProgressBar();
 
 			switch (id) {
-			case 3013: {
+			case Constant.HTTP_ACTION_ORDER_LIST_CANCEL: {
 				// The refresh result is applied 500 ms after the response arrives. The progress
 				// bar above is dismissed at once.
 				handler.postDelayed(new Runnable() {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.R;
 import com.torriza.client.db.CitySqlManager;
 import com.torriza.client.db.HospitalSqlManager;
@@ -66,8 +67,7 @@ public class FragmentOrderDetail extends MyBaseFragment implements
 		public void onSuccess(String json, String url, int id, Object tag) {
 
 			switch (id) {
-			// 307 matches the request id that getDetail passes.
-			case 307: {
+			case Constant.HTTP_ACTION_ORDER_DETAIL: {
 				boolean isOK = HttpUtil.isResponseOK(mActivity, json);
 				if (isOK) {
 					EOrderDetail orderDetail = ParseJson.json2Object(json,
@@ -99,8 +99,8 @@ public class FragmentOrderDetail extends MyBaseFragment implements
 						
 						tvName.setText(orderDetail.packagename);
 						
-						// pay type 4: member card, no money is charged
-						if (orderDetail.paytype == 4) {
+						// member card: no money is charged
+						if (orderDetail.paytype == Constant.PAY_TYPE_CARD) {
 							tvPrice.setText("卡支付");
 							tvDiscount.setText("无");
 							tvLessMoney.setText("￥0.0");
@@ -112,14 +112,14 @@ public class FragmentOrderDetail extends MyBaseFragment implements
 							tvRealMoney.setText(OrderUtil.formatMoney(orderDetail.money));
 						}
 						
-						// A pay type other than 1 to 4 leaves the pay type field unchanged.
-						if (orderDetail.paytype == 1) {
+						// An unknown pay type leaves the pay type field unchanged.
+						if (orderDetail.paytype == Constant.PAY_TYPE_ONLINE) {
 							payType.setText("在线支付");
-						} else if (orderDetail.paytype == 2) {
+						} else if (orderDetail.paytype == Constant.PAY_TYPE_OFFLINE) {
 							payType.setText("现场支付");
-						} else if (orderDetail.paytype == 4) {
+						} else if (orderDetail.paytype == Constant.PAY_TYPE_CARD) {
 							payType.setText("会员卡支付");
-						} else if (orderDetail.paytype == 3) {
+						} else if (orderDetail.paytype == Constant.PAY_TYPE_GROUP) {
 							payType.setText("集团支付");
 						}
 						
@@ -275,7 +275,7 @@ public class FragmentOrderDetail extends MyBaseFragment implements
 	private void getDetail() {
 		PckOrderOper pck = new PckOrderOper();
 		pck.orderid = eOrder.orderid;
-		HttpUtil.post(mActivity, pck.getUrl(), pck.toDetailJson(), requestListener, 307);
+		HttpUtil.post(mActivity, pck.getUrl(), pck.toDetailJson(), requestListener, Constant.HTTP_ACTION_ORDER_DETAIL);
 	}
 
 }

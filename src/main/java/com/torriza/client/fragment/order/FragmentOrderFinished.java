@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.http.LoadControler;
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MainActivity;
 import com.torriza.client.R;
 import com.torriza.client.adapter.OrderAdapter;
@@ -63,10 +64,10 @@ public class FragmentOrderFinished extends MyBaseFragment implements View.OnClic
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 101:
+			case Constant.HANDLER_PULL_REFRESH_COMPLETE:
 				listView.onRefreshComplete();
 				break;
-			case 102:
+			case Constant.HANDLER_LOAD_MORE_COMPLETE:
 				listView.onLoadMoreComplete();
 				break;
 			}
@@ -173,8 +174,7 @@ public class FragmentOrderFinished extends MyBaseFragment implements View.OnClic
 			PckOrderList pckList = new PckOrderList();
 			// order list type: finished orders
 			pckList.type = 10;
-			// 3012 is the request id that onSuccess matches to route this response.
-			HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, 3012);
+			HttpUtil.post(mActivity, pckList.getUrl(), pckList.toJson(), requestListener, Constant.HTTP_ACTION_ORDER_LIST_FINISH);
 		} else {
 			dismissProgressBar();
 			listView.onRefreshComplete();
@@ -199,7 +199,7 @@ public class FragmentOrderFinished extends MyBaseFragment implements View.OnClic
 			dismissProgressBar();
 
 			switch (id) {
-			case 3012: {
+			case Constant.HTTP_ACTION_ORDER_LIST_FINISH: {
 				// The refresh result is applied 500 ms after the response arrives. The progress
 				// bar is dismissed at once.
 				handler.postDelayed(new Runnable() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.http.LoadControler;
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MainActivity;
 import com.torriza.client.R;
 import com.torriza.client.adapter.OrderAdapter;
@@ -137,10 +138,10 @@ public class FragmentOrderGoing extends MyBaseFragment implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 101:
+			case Constant.HANDLER_PULL_REFRESH_COMPLETE:
 				listView.onRefreshComplete();
 				break;
-			case 102:
+			case Constant.HANDLER_LOAD_MORE_COMPLETE:
 				listView.onLoadMoreComplete();
 				break;
 			default:
@@ -160,9 +161,7 @@ public class FragmentOrderGoing extends MyBaseFragment implements
 		if (HttpUtil.isConnect(mActivity)) {
             PckOrderList pck = new PckOrderList();
             pck.type = 8;
-			// The action code 3011 passed here is the one onSuccess switches on to route the
-			// response.
-			HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, 3011);
+			HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_ORDER_LIST_GOING);
 		} else {
 			dismissProgressBar();
 			listView.onRefreshComplete();
@@ -182,7 +181,7 @@ public class FragmentOrderGoing extends MyBaseFragment implements
 			// checked.
 			dismissProgressBar();
 			switch (action) {
-    		case 3011:
+    		case Constant.HTTP_ACTION_ORDER_LIST_GOING:
     			// The handler is bound to the thread that created the fragment, so the list is
     			// updated on that thread 400 ms after the response arrives.
     			handler.postDelayed(new Runnable() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torriza.client.R;
 import com.torriza.client.fragment.MyBaseFragment;
@@ -120,7 +121,7 @@ public class AppointmentStepDate extends MyBaseFragment implements OnClickListen
 						// bookable day is 14 days ahead.
 						long c = selTime - currentTime;
 						if(c >= MAX_DAY ){
-							ToastUtils.showText(mActivity, "目前只能预订15天之内的陪诊", 1, true);
+							ToastUtils.showText(mActivity, "目前只能预订15天之内的陪诊", Toast.LENGTH_LONG, true);
 							return;
 						}
 						
@@ -133,10 +134,10 @@ public class AppointmentStepDate extends MyBaseFragment implements OnClickListen
 							Calendar now = Calendar.getInstance();
 							int curHour = now.get(Calendar.HOUR_OF_DAY);
 							if ((curHour == 15 && now.get(Calendar.MINUTE) > 30) || curHour >= 16) {
-								ToastUtils.showText(mActivity, "今天已不能预约陪诊", 1, true);
+								ToastUtils.showText(mActivity, "今天已不能预约陪诊", Toast.LENGTH_LONG, true);
 								return;
 							}else if (wheelTimeSet.getHour() <= (curHour + 3)) {
-								ToastUtils.showText(mActivity, "今天只能预约" + (curHour + 3 + 1) + "点之后的陪诊", 1, true);
+								ToastUtils.showText(mActivity, "今天只能预约" + (curHour + 3 + 1) + "点之后的陪诊", Toast.LENGTH_LONG, true);
 								return;
 							}
 						}
@@ -233,14 +234,14 @@ public class AppointmentStepDate extends MyBaseFragment implements OnClickListen
 						int hour = calendar.get(Calendar.HOUR_OF_DAY);
 						int mintue = calendar.get(Calendar.MINUTE);
 						if ((hour == 15 && mintue > 30) || hour >= 16) {
-							ToastUtils.showText(mActivity, "今天已不能预约陪诊", 1,true);
+							ToastUtils.showText(mActivity, "今天已不能预约陪诊", Toast.LENGTH_LONG, true);
 							popup.dismiss();
 							return;
 						} else if (wheelTimeSet.getHour() <= (hour + 3)) {
 							if (wheelTimeSet.getHour() == 18 && hour == 15) {
-								ToastUtils.showText(mActivity, "今天只能预约18:45的陪诊", 1,true);
+								ToastUtils.showText(mActivity, "今天只能预约18:45的陪诊", Toast.LENGTH_LONG, true);
 							} else {
-								ToastUtils.showText(mActivity, "今天只能预约" + (hour + 3 + 1) + "点之后的陪诊", 1,true);
+								ToastUtils.showText(mActivity, "今天只能预约" + (hour + 3 + 1) + "点之后的陪诊", Toast.LENGTH_LONG, true);
 							}
 							popup.dismiss();
 							return;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torriza.client.FixedSpeedScroller;
 import com.torriza.client.MyApplication;
@@ -311,22 +312,22 @@ public class FragmentAppointment extends MyBaseFragment {
         // Checks run in order: patient, hospital, time, then date. The first one that is missing
         // shows a toast and stops the submit.
         if(stepPatient.getSelectedContact() == null) {
-            ToastUtils.showText(getActivity(), "未选择患者", 1, true);
+            ToastUtils.showText(getActivity(), "未选择患者", Toast.LENGTH_LONG, true);
             return;
         }
         if(stepHospital.getSelectedHospital() == null) {
-            ToastUtils.showText(getActivity(), "未选择医院", 1, true);
+            ToastUtils.showText(getActivity(), "未选择医院", Toast.LENGTH_LONG, true);
             return;
         }
         if(TextUtils.isEmpty(stepDate.getSelectedTime())) {
-            ToastUtils.showText(getActivity(), "未选择预约时间", 1, true);
+            ToastUtils.showText(getActivity(), "未选择预约时间", Toast.LENGTH_LONG, true);
             return;
         }
         String date = stepDate.getSelectedDate();
         // The date must split on '-' into exactly three parts, as year-month-day does. A value
         // with only one dash gives 2 parts and is rejected.
         if(date == null || "".equals(date) || date.split("-").length != 3) {
-            ToastUtils.showText(getActivity(), "未选择预约日期", 1, true);
+            ToastUtils.showText(getActivity(), "未选择预约日期", Toast.LENGTH_LONG, true);
             return;
         }
         // The appointment object is static and reused across submits. It is created only when

@@ -16,8 +16,10 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.http.RequestManager;
+import com.torriza.client.Constant;
 import com.torriza.client.MyApplication;
 import com.torriza.client.R;
 import com.torriza.client.entity.EAppointment;
@@ -131,8 +133,8 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 		tvRealMoney = (TextView) view.findViewById(R.id.real_money);
 
 		tvMealDisTxtOnline = (TextView) view.findViewById(R.id.tv_discount_online);
-		payOnline = (View) view.findViewById(R.id.pay_online);
-		payCard = (View) view.findViewById(R.id.pay_card);
+		payOnline = view.findViewById(R.id.pay_online);
+		payCard = view.findViewById(R.id.pay_card);
 		cbOnline = (CheckBox) view.findViewById(R.id.cb_online);
 		cbCard = (CheckBox) view.findViewById(R.id.cb_card);
 
@@ -149,7 +151,7 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 		emergencyPhone = (TextView) view.findViewById(R.id.tv_emergency_phone);
 		etMeetAddr = (EditText) view.findViewById(R.id.et_meet_addr);
 
-		layoutNurse = (View) view.findViewById(R.id.layout_nurse);
+		layoutNurse = view.findViewById(R.id.layout_nurse);
 		tvNurseId = (TextView) view.findViewById(R.id.tv_nurseid);
 		tvDelNurse = (TextView) view.findViewById(R.id.tv_del_nurse);
 		btnConfirm = (Button) view.findViewById(R.id.btn_submit);
@@ -198,7 +200,7 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 			date.setText(FragmentAppointment.eAppointment.date);
 			time.setText(FragmentAppointment.eAppointment.time);
 			// Shown only when there is no meal; otherwise the meal name replaces it.
-			tvMealName.setText(OrderUtil.getOrderStatusName(1));
+			tvMealName.setText(OrderUtil.getOrderStatusName(Constant.ORDER_STATUS_NOPAY));
 			patientName.setText(FragmentAppointment.eAppointment.name);
 			patientPhone.setText(FragmentAppointment.eAppointment.phone);
 			patientIdentityId.setText(FragmentAppointment.eAppointment.identityId);
@@ -212,12 +214,12 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 				if (FragmentAppointment.eAppointment.meal.detail != null) {
 					for (EMealPrice em : FragmentAppointment.eAppointment.meal.detail) {
 						if (!TextUtils.isEmpty(em.text)) {
-							// Type 1 entries label the online option and type 4 the card option.
+							// Online entries label the online option and card entries the card option.
 							// Entries with empty text leave their label untouched.
-							if (em.type == 1) {// 在线支付
+							if (em.type == Constant.PAY_TYPE_ONLINE) {// 在线支付
 								tvMealDisTxtOnline.setVisibility(View.VISIBLE);
 								tvMealDisTxtOnline.setText(em.text);
-							} else if (em.type == 4) {
+							} else if (em.type == Constant.PAY_TYPE_CARD) {
 								tvMealDisTxtCard.setVisibility(View.VISIBLE);
 								tvMealDisTxtCard.setText(em.text);
 							}
@@ -226,17 +228,17 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 				}
 				// 如果默认选中在线支付
 				switch (FragmentAppointment.eAppointment.payType) {
-				case 1:
+				case Constant.PAY_TYPE_ONLINE:
 					cbOnline.setChecked(true);
 					break;
-				case 2:
-				case 3:
+				case Constant.PAY_TYPE_OFFLINE:
+				case Constant.PAY_TYPE_GROUP:
 					break;
-				case 4:
+				case Constant.PAY_TYPE_CARD:
 					cbCard.setChecked(true);
 					break;
 				default:
-					FragmentAppointment.eAppointment.payType = 1;
+					FragmentAppointment.eAppointment.payType = Constant.PAY_TYPE_ONLINE;
 					cbOnline.setChecked(true);
 					break;
 				}
@@ -361,13 +363,13 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 		case R.id.pay_online:
 			// The checkboxes do not exclude each other, so both boxes and eAppointment.payType are
 			// set by hand here.
-			FragmentAppointment.eAppointment.payType = 1;
+			FragmentAppointment.eAppointment.payType = Constant.PAY_TYPE_ONLINE;
 			cbOnline.setChecked(true);
 			cbCard.setChecked(false);
 			refreshMealInfo(FragmentAppointment.eAppointment.payType);
 			break;
 		case R.id.pay_card:
-			FragmentAppointment.eAppointment.payType = 4;
+			FragmentAppointment.eAppointment.payType = Constant.PAY_TYPE_CARD;
 			cbOnline.setChecked(false);
 			cbCard.setChecked(true);
 			refreshMealInfo(FragmentAppointment.eAppointment.payType);
@@ -384,7 +386,7 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 			break;
 		case R.id.btn_submit:
 			if (FragmentAppointment.eAppointment.meal == null) {
-				ToastUtils.showText(getActivity(), "无套餐数据", 1, true);
+				ToastUtils.showText(getActivity(), "无套餐数据", Toast.LENGTH_LONG, true);
 				return;
 			}
 
@@ -394,10 +396,10 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 			if (needInvoice.isChecked()) {
 				FragmentAppointment.eAppointment.needInvoice = 1;
 				if (TextUtils.isEmpty(invoiceName)) {
-					ToastUtils.showText(getActivity(), "请填写发票抬头", 1, true);
+					ToastUtils.showText(getActivity(), "请填写发票抬头", Toast.LENGTH_LONG, true);
 					return;
 				} else if (TextUtils.isEmpty(invoiceAddr)) {
-					ToastUtils.showText(getActivity(), "请填写发票邮寄地址", 1, true);
+					ToastUtils.showText(getActivity(), "请填写发票邮寄地址", Toast.LENGTH_LONG, true);
 					return;
 				} else {
 					FragmentAppointment.eAppointment.invoiceAddr = invoiceAddr;
@@ -411,11 +413,11 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 			// The submitted pay type comes from the checkbox state, not from eAppointment.payType.
 			// If both boxes are somehow checked, online wins.
 			if (cbOnline.isChecked()) {
-				pck.paytype = 1;
+				pck.paytype = Constant.PAY_TYPE_ONLINE;
 			} else if (cbCard.isChecked()) {
-				pck.paytype = 4;
+				pck.paytype = Constant.PAY_TYPE_CARD;
 			} else {
-				ToastUtils.showText(getActivity(), "选择支付方式", 1, true);
+				ToastUtils.showText(getActivity(), "选择支付方式", Toast.LENGTH_LONG, true);
 				return;
 			}
 
@@ -434,7 +436,7 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 			pck.sex = FragmentAppointment.eAppointment.sex;
 			pck.certtype = FragmentAppointment.eAppointment.certtype;
 			pck.identify = FragmentAppointment.eAppointment.identityId;
-			pck.from = 1001;
+			pck.from = Constant.ORDER_FROM_Android;
 			pck.userfrom = 0;
 
 			// date must be "year-month-day" and time "hour:minute". If parsing fails, the error is
@@ -461,8 +463,7 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 			// Disabled to block a second submit. Both request callbacks enable it again.
 			btnConfirm.setEnabled(false);
 			showProgressDialog();
-			// reqId 306 must match the case handled in onSuccess.
-			HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, 306);
+			HttpUtil.post(mActivity, pck.getUrl(), pck.toJson(), requestListener, Constant.HTTP_ACTION_ORDER_SUBMIT);
 			break;
 		default:
 			break;
@@ -497,7 +498,7 @@ public class FragmentAppointmentConfirm extends MyBaseFragment implements View.O
 			dismissProgressDialog();
 			mActivity.hideProgressBar();
 			switch (reqId) {
-			case 306:
+			case Constant.HTTP_ACTION_ORDER_SUBMIT:
 				if (HttpUtil.isResponseOK(null, json)) {
 					EPriceDetail result = ParseJson.json2Object(json, EPriceDetail.class);
 					// The server reply's amounts are replaced by the values computed locally in

@@ -2,11 +2,14 @@ package com.torriza.client.fragment.home.appointment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
+import com.torriza.client.Constant;
 import com.torriza.client.R;
 import com.torriza.client.entity.ECard;
 import com.torriza.client.entity.EPriceDetail;
@@ -93,18 +96,18 @@ public class FragmentAppointmentSuccess extends MyBaseFragment {
 		// Subscribers to "FragmentOrderGoing_tag_refresh" get a chance to refresh before this
 		// screen is popped.
 		EventBus.getDefault().post("", "FragmentOrderGoing_tag_refresh");
-		// 1: pop inclusive of the named entry
-		mFragmentManager.popBackStackImmediate(FragmentAppointmentFirst.class.getName(), 1);
+		mFragmentManager.popBackStackImmediate(FragmentAppointmentFirst.class.getName(),
+				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	private void initView() {
 		tvHint = view.findViewById(R.id.tv_hint);
 		layoutPay = (PayView) view.findViewById(R.id.view_pay);
 		layoutCardPay = (CardPayView) view.findViewById(R.id.view_card_pay);
-		// Pay type 1 shows the payment panel, 2 shows only the hint and 4 shows the card list. Any
-		// other value leaves every panel as the layout defines it.
+		// Online payment shows the payment panel, offline payment only the hint and card payment
+		// the card list. Any other value leaves every panel as the layout defines it.
 		switch (payType) {
-		case 1:
+		case Constant.PAY_TYPE_ONLINE:
 			tvHint.setVisibility(View.GONE);
 			layoutCardPay.setVisibility(View.GONE);
 			layoutPay.setVisibility(View.VISIBLE);
@@ -113,24 +116,24 @@ public class FragmentAppointmentSuccess extends MyBaseFragment {
 
 				@Override
 				public void onResult(int result) {
-					// Results 0, 1 and 2 all leave the screen the same way; any other result keeps
-					// the user here.
+					// Failure, success and cancel all leave the screen the same way; any other
+					// result keeps the user here.
 					switch (result) {
-					case 0:
-					case 1:
-					case 2:
+					case PayView.PAY_FAILED:
+					case PayView.PAY_SUCCESS:
+					case PayView.PAY_CANCEL:
 						handleBack();
 						break;
 					}
 				}
 			});
 			break;
-		case 2:
+		case Constant.PAY_TYPE_OFFLINE:
 			tvHint.setVisibility(View.VISIBLE);
 			layoutPay.setVisibility(View.GONE);
 			layoutCardPay.setVisibility(View.GONE);
 			break;
-		case 4: // 卡支付
+		case Constant.PAY_TYPE_CARD: // 卡支付
 			tvHint.setVisibility(View.GONE);
 			layoutPay.setVisibility(View.GONE);
 			layoutCardPay.setVisibility(View.VISIBLE);
@@ -163,13 +166,13 @@ public class FragmentAppointmentSuccess extends MyBaseFragment {
 								FragmentUtil.turnToFragment(mFragmentManager, FragmentCardSpend.class, null,
 										R.id.home_layout, bundle);
 							} else {
-								ToastUtils.showText(mActivity, "卡次数已用完", 1, true);
+								ToastUtils.showText(mActivity, "卡次数已用完", Toast.LENGTH_LONG, true);
 							}
 						} else {
-							ToastUtils.showText(mActivity, "卡已过期", 1, true);
+							ToastUtils.showText(mActivity, "卡已过期", Toast.LENGTH_LONG, true);
 						}
 					} else {
-						ToastUtils.showText(mActivity, "卡已失效", 1, true);
+						ToastUtils.showText(mActivity, "卡已失效", Toast.LENGTH_LONG, true);
 					}
 				}
 			});

@@ -6,7 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
+import com.torriza.client.Constant;
 import com.torriza.client.R;
 import com.torriza.client.entity.ECard;
 import com.torriza.client.entity.EPriceDetail;
@@ -75,11 +77,11 @@ public class FragmentPay extends MyBaseFragment {
 	private void initView() {
 		viewPay = (PayView) view.findViewById(R.id.view_pay);
 		viewCardPay = (CardPayView) view.findViewById(R.id.view_cardpay);
-		// Only paytype 1 and 4 are handled; any other value leaves both panels as the layout
-		// defines them.
+		// Only online and card payment are handled; any other value leaves both panels as the
+		// layout defines them.
 		switch (order.paytype) {
-		case 1:
-			// For type 1 only the card panel is hidden; the payment panel keeps its layout
+		case Constant.PAY_TYPE_ONLINE:
+			// For online payment only the card panel is hidden; the payment panel keeps its layout
 			// visibility.
 			viewCardPay.setVisibility(View.GONE);
 			viewPay.setMealInfo(order);
@@ -87,18 +89,18 @@ public class FragmentPay extends MyBaseFragment {
 
 				@Override
 				public void onResult(int result) {
-					// Results 0, 1 and 2 all go back; any other result keeps the user here.
+					// Failure, success and cancel all go back; any other result keeps the user here.
 					switch (result) {
-					case 0:
-					case 1:
-					case 2:
+					case PayView.PAY_FAILED:
+					case PayView.PAY_SUCCESS:
+					case PayView.PAY_CANCEL:
 						back();
 						break;
 					}
 				}
 			});
 			break;
-		case 4: // 卡支付
+		case Constant.PAY_TYPE_CARD: // 卡支付
 			viewPay.setVisibility(View.GONE);
 			viewCardPay.setVisibility(View.VISIBLE);
 			viewCardPay.requestCards();
@@ -130,13 +132,13 @@ public class FragmentPay extends MyBaseFragment {
 								FragmentUtil.turnToFragment(mFragmentManager, FragmentCardSpend.class, null,
 										R.id.order_layout, bundle);
 							} else {
-								ToastUtils.showText(mActivity, "卡次数已用完", 1, true);
+								ToastUtils.showText(mActivity, "卡次数已用完", Toast.LENGTH_LONG, true);
 							}
 						} else {
-							ToastUtils.showText(mActivity, "卡已过期", 1, true);
+							ToastUtils.showText(mActivity, "卡已过期", Toast.LENGTH_LONG, true);
 						}
 					} else {
-						ToastUtils.showText(mActivity, "卡已失效", 1, true);
+						ToastUtils.showText(mActivity, "卡已失效", Toast.LENGTH_LONG, true);
 					}
 				}
 			});
