@@ -38,7 +38,7 @@ public class OrderTest extends AppTest {
 		pck.hospital = 101;
 		pck.city = 110000;
 		pck.name = "张三";
-		pck.paytype = 1;
+		pck.paytype = Constant.PAY_TYPE_ONLINE;
 		pck.nurseid = 9001;
 		pck.btime = System.currentTimeMillis() / 1000 + 86400;
 		long orderid = ParseJson.json2Object(post(pck.getUrl(), pck.toJson()), EPriceDetail.class).orderid;
@@ -153,7 +153,7 @@ public class OrderTest extends AppTest {
 		long orderid = placeOrder(true);
 		ordersTab(main);
 		View paid = row(page(main, 0), "已付款");
-		server.setOrderStatus(orderid, 7);
+		server.setOrderStatus(orderid, Constant.ORDER_STATUS_STARTED);
 		paid.findViewById(R.id.btn_oper).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> paid.findViewById(R.id.btn_oper).isEnabled());
@@ -165,7 +165,7 @@ public class OrderTest extends AppTest {
 	public void finishedOrderTakesACommentAfterItsChecks() throws Exception {
 		MainActivity main = startLoggedIn();
 		long orderid = placeOrder(true);
-		server.setOrderStatus(orderid, 10);
+		server.setOrderStatus(orderid, Constant.ORDER_STATUS_COMPLETE);
 		ordersTab(main);
 		click(main, R.id.tv_finish);
 		row(page(main, 1), "已完成").findViewById(R.id.btn_oper).performClick();
