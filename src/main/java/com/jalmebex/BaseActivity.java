@@ -66,7 +66,7 @@ public class BaseActivity extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		setContentView(R.layout.activity_base);
 
-		titleRoot = (ViewGroup) findViewById(R.id.root_title);
+		titleRoot = findViewById(R.id.root_title);
 		titleLayout = (ViewGroup) findViewById(R.id.layout_title);
 		leftLayout = (ViewGroup) findViewById(R.id.layout_left);
 		rightLayout = (ViewGroup) findViewById(R.id.layout_right);

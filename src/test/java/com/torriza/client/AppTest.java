@@ -20,6 +20,7 @@ import com.torriza.client.db.ContactSqlManager;
 import com.torriza.client.map.BaseLocUtil;
 import com.torriza.client.map.baidu.BaiduLocationUtil;
 import com.torriza.client.util.PreferenceUtil;
+import com.torriza.client.welcome.WelcomeActivity;
 import com.torriza.stub.AppServer;
 
 import org.junit.After;
@@ -86,7 +87,8 @@ public abstract class AppTest {
 	/** Marks the guide as seen, so a start goes straight to the version check. */
 	protected void guideSeen() {
 		PreferenceUtil.saveBoolean(RuntimeEnvironment.getApplication(), "welcome_page", true);
-		PreferenceUtil.saveInt(RuntimeEnvironment.getApplication(), "welcome_page_version", 3);
+		PreferenceUtil.saveInt(RuntimeEnvironment.getApplication(), "welcome_page_version",
+				WelcomeActivity.WELCOME_PAGE_VERSION);
 	}
 
 	/** Runs the main thread, and lets time pass, until the condition holds. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jalmebex.BaseActivity;
 import com.torriza.client.util.PreferenceUtil;
+import com.torriza.client.welcome.WelcomeActivity;
 import com.torriza.stub.AppServer;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ public class LaunchApp {
 			PreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "http_url_root", server.getRoot());
 			if (Boolean.getBoolean("guideSeen")) {
 				PreferenceUtil.saveBoolean(RuntimeEnvironment.getApplication(), "welcome_page", true);
-				PreferenceUtil.saveInt(RuntimeEnvironment.getApplication(), "welcome_page_version", 3);
+				PreferenceUtil.saveInt(RuntimeEnvironment.getApplication(), "welcome_page_version",
+						WelcomeActivity.WELCOME_PAGE_VERSION);
 			}
 			Activity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 			while (true) {
